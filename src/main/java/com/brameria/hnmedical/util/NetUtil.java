@@ -1,0 +1,87 @@
+package com.brameria.hnmedical.util;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.brameria.hnmedical.bean.Auth;
+import com.brameria.hnmedical.widget.WaitProgressDialog;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 网络连接
+ */
+public class NetUtil {
+
+    private Activity activity;
+    private WaitProgressDialog dialog;
+
+    public NetUtil(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Every request carries a JSON-serialized Auth as "auth". info is added only when it is not
+     * null.
+     */
+    public void post(final String url, final String info, final NetCallBack netCallBack,boolean isDialog) {
+        if (isDialog) {
+            dialog = new WaitProgressDialog(activity, "加载中...");
+            dialog.show();
+        }
+        Gson gson = new Gson();
+        Auth auth = new Auth();
+        RequestParams params = new RequestParams();
+        params.put("auth", gson.toJson(auth));
+        if (info != null) {
+            params.put("info", info);
+        }
+        Log.e("NetData", "post: params==" + info + "requestParams=" + params.toString());
+        HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+
+                try {
+                    // Callbacks only fire on errCode 0. A nonzero or missing errCode (optInt gives
+                    // 0 when it is missing) produces no callback at all. A body that is not JSON
+                    // shows a toast instead.
+                    int errCode = new JSONObject(new String(responseBody)).optInt("errCode");
+                    if (errCode == 0) {
+                        String data = new String(responseBody);
+                        Log.e("NetData", "NetData: " + data);
+                        netCallBack.success(data);
+                    }
+                } catch (JSONException e) {
+                    ToastUtil.show("解析失败");
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // dialog is an instance field, so with overlapping requests only the latest dialog
+                // is dismissed.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                netCallBack.failure();
+            }
+        });
+    }
+
+    public interface NetCallBack {
+        void success(String data);
+
+        void failure();
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.brameria.hnmedical.video.bean;
+
+/**
+ * 初始化bean
+ */
+public class InitBean {
+
+}
