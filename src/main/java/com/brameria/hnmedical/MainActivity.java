@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.activity.BaseActivity;
 import com.brameria.hnmedical.activity.ChatActivity;
 import com.brameria.hnmedical.activity.WebviewActivity;
@@ -314,7 +315,7 @@ public class MainActivity extends BaseActivity implements
         if (!NetUtils.isConnected(MainActivity.this)) {
             return;
         }
-        HttpUtil.post("https://backend.example/app/ad/query.do", new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/ad/query.do", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -324,7 +325,7 @@ public class MainActivity extends BaseActivity implements
                         if (adBean != null) {
                             // The image URL from the server is relative and is prefixed with the
                             // backend host.
-                            HNApplication.downloadImage("https://backend.example" + adBean.getAd().getImg_url(), img_ad);
+                            HNApplication.downloadImage(HttpDomain.IP + adBean.getAd().getImg_url(), img_ad);
 
                             // The ad duration arrives in seconds and becomes milliseconds for the
                             // timer, for example 5 s gives 5000 ms. A zero or negative value
@@ -368,11 +369,11 @@ public class MainActivity extends BaseActivity implements
         } else if (EMClientListenerHelper.getInstance().getHashMap() != null && EMClientListenerHelper.getInstance().getHashMap().containsKey(emMessage.getFrom())) {
             sendNotification(emMessage, EMClientListenerHelper.getInstance().getHashMap().get(emMessage.getFrom()).getNick());
         } else {
-            HttpUtil.post("https://backend.example/app/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/app/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        LogUtil.e("https://backend.example/app/groupChat/getUserInfo.do" + "============="+new String(responseBody));
+                        LogUtil.e(HttpDomain.IP + "/app/groupChat/getUserInfo.do" + "============="+new String(responseBody));
                         JSONObject jso = new JSONObject(new String(responseBody));
                         int errCode = jso.optInt("errCode");
                         if (errCode == 0) {
@@ -381,7 +382,7 @@ public class MainActivity extends BaseActivity implements
                             // is then silent until a later lookup succeeds.
                             if (detailsBean != null && detailsBean.getUser() != null) {
                                 EaseUser user = new EaseUser(emMessage.getFrom());
-                                user.setAvatar("https://backend.example" + detailsBean.getUser().getImgurl());
+                                user.setAvatar(HttpDomain.IP + detailsBean.getUser().getImgurl());
                                 user.setNick(detailsBean.getUser().getNickname());
                                 hashMap.put(emMessage.getFrom(), user);
                                 EMClientListenerHelper.getInstance().setHashMap(hashMap);
@@ -459,7 +460,7 @@ public class MainActivity extends BaseActivity implements
      * 版本更新
      */
     private void updateVersion() {
-        HttpUtil.post("https://backend.example/app/version/getLatestVersion.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/version/getLatestVersion.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -532,7 +533,7 @@ public class MainActivity extends BaseActivity implements
                 // Runs off the UI thread because downLoadFile blocks. updateBean comes from the
                 // latest successful version check, so this path assumes the confirm dialog was
                 // reached through updateVersion's success branch.
-                File file = appUpdateUtil.downLoadFile("https://backend.example" + updateBean.getList().getUrl());
+                File file = appUpdateUtil.downLoadFile(HttpDomain.IP + updateBean.getList().getUrl());
                 if (file != null && file.exists()) {
                     // A file that fails the signer check is deleted rather than opened, so only a
                     // package signed like the running app reaches the installer.

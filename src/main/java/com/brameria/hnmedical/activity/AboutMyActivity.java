@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.setting.AboutMyBean;
@@ -67,7 +68,7 @@ public class AboutMyActivity extends BaseActivity implements Actionbar.Actionbar
 	    return;
 	}
 
-	HttpUtil.post("https://medapp.example/app/aboutUs/getList.do", params, new AsyncHttpResponseHandler() {
+	HttpUtil.post(HttpDomain.IP + "/app/aboutUs/getList.do", params, new AsyncHttpResponseHandler() {
 	    @Override
 	    public void onSuccess(int i, Header[] headers, byte[] bytes) {
 		try {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.CreateGroupsAdapter;
 import com.brameria.hnmedical.adapter.CreateGroupsHeadViewGridViewAdapter;
@@ -192,7 +193,7 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
             userIdBean.setMobile((list.get(i)));
             params.put("info", gson.toJson(userIdBean));
             final int finalI = i;
-            HttpUtil.post("https://medapp.example/app/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/app/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {

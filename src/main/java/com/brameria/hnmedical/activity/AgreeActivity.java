@@ -3,6 +3,7 @@ package com.brameria.hnmedical.activity;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.widget.Actionbar;
 
@@ -13,7 +14,7 @@ public class AgreeActivity extends BaseActivity implements Actionbar.ActionbarOn
     /**
      * The agreement page is loaded from a remote URL as soon as the view is created.
      */
-    String url = "https://medapp.example/app/console/login/agreement2.do";
+    String url = HttpDomain.IP + "/app/console/login/agreement2.do";
 
     @Override
     protected int setContentView() {

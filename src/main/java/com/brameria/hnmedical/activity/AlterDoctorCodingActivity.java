@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.basics.RequestAlterBasicsBean;
@@ -98,7 +99,7 @@ public class AlterDoctorCodingActivity extends BaseActivity implements
 		basicsBean.setCertificate(dCode);
 		requestParams.put("info", new Gson().toJson(basicsBean));
 
-		HttpUtil.post("https://clinic-api.example/app/user/modifyUserInfo.do", requestParams,
+		HttpUtil.post(HttpDomain.IP + "/app/user/modifyUserInfo.do", requestParams,
 				new AsyncHttpResponseHandler() {
 
 					@Override

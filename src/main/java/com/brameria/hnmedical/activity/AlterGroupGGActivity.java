@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.contact.RequestNoticeBean;
@@ -86,7 +87,7 @@ public class AlterGroupGGActivity extends BaseActivity implements
         noticeBean.setNotice(groupGG);
 
         gParams.put("info", new Gson().toJson(noticeBean));
-        HttpUtil.post("https://clinic-api.example/app/groupChat/updateGroupData.do", gParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/groupChat/updateGroupData.do", gParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.AlterJobAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -113,7 +114,7 @@ public class AlterJobActivity extends BaseActivity implements
             return;
         }
 
-        HttpUtil.post("https://clinic-api.example/app/forum/queryAllCircle.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/forum/queryAllCircle.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -157,7 +158,7 @@ public class AlterJobActivity extends BaseActivity implements
         // no network check first.
         basicsBean.setJob(list.get(position).getCirclename());
         aParams.put("info", new Gson().toJson(basicsBean));
-        HttpUtil.post("https://clinic-api.example/app/user/modifyUserInfo.do", aParams,
+        HttpUtil.post(HttpDomain.IP + "/app/user/modifyUserInfo.do", aParams,
                 new AsyncHttpResponseHandler() {
 
                     @Override

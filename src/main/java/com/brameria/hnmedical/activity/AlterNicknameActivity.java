@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.basics.RequestAlterBasicsBean;
@@ -93,7 +94,7 @@ public class AlterNicknameActivity extends BaseActivity implements
         basicsBean.setNickname(nickname);
         requestParams.put("info", new Gson().toJson(basicsBean));
 
-        HttpUtil.post("https://clinic-api.example/app/user/modifyUserInfo.do", requestParams,
+        HttpUtil.post(HttpDomain.IP + "/app/user/modifyUserInfo.do", requestParams,
                 new AsyncHttpResponseHandler() {
 
                     @Override

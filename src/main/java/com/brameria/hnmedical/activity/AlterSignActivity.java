@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.basics.RequestAlterBasicsBean;
@@ -103,7 +104,7 @@ public class AlterSignActivity extends BaseActivity implements Actionbar.Actionb
 
         // Success means the parsed body has errCode 0. The HTTP status is not checked. A missing
         // errCode reads as 0 through optInt, so it also counts as success.
-        HttpUtil.post("https://hospital.example/api/user/modifyUserInfo.do", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/api/user/modifyUserInfo.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.BasicsDocumentAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -330,7 +331,7 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
      * upload or gender change.
      */
     private void update() {
-        HttpUtil.post("https://portal.example/app/user/userCenter.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/user/userCenter.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -584,7 +585,7 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        HttpUtil.post("https://portal.example/app/upload/img.do", headParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/upload/img.do", headParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -640,7 +641,7 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
         basicsBean.setSex(sex + "");
         // The info payload is rebuilt on each call so the latest sex value is sent.
         alterParams.put("info", new Gson().toJson(basicsBean));
-        HttpUtil.post("https://portal.example/app/user/modifyUserInfo.do", alterParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/user/modifyUserInfo.do", alterParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -1,5 +1,7 @@
 package com.brameria.hnmedical.activity;
 
+import com.brameria.hnmedical.api.HttpDomain;
+
 /**
  * 大咖频道二级列表界面，这里只处理和大咖频道相关的操作(如订阅，取消订阅)
  */
@@ -11,7 +13,7 @@ public class BigshotSecondListActivity extends ChannelSecondListActivity {
      */
     @Override
     protected String getAddUrlPath() {
-        return "https://portal.example/app/mychannel/addDaNiuChannel.do";
+        return HttpDomain.IP + "/app/mychannel/addDaNiuChannel.do";
     }
 
     @Override

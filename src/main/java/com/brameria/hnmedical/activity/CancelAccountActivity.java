@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.basics.RequestAlterBasicsBean;
@@ -88,7 +89,7 @@ public class CancelAccountActivity extends BaseActivity implements Actionbar.Act
 		if (!NetUtils.isConnected(this)) {
 			return;
 		}
-		HttpUtil.post("https://medapp.example/app//user/cancel.do", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app//user/cancel.do", requestParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int i, Header[] headers, byte[] bytes) {
 						try {

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.HomeAdapter;
 import com.brameria.hnmedical.alivcvideo.activity.AliyunVideoPlayerActivity;
@@ -174,7 +175,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
         // entry set in initRequestParams is reused.
         requestParams.put("info", gson.toJson(requestChannelListBean));
 
-        HttpUtil.post("https://medapp.example/app/channel/queryListByChannel.do"
+        HttpUtil.post(HttpDomain.IP + "/app/channel/queryListByChannel.do"
                 , requestParams
                 , new AsyncHttpResponseHandler() {
                     @Override

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.SecondListAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -342,19 +343,19 @@ public class ChannelSecondListActivity extends BaseActivity implements Actionbar
     }
 
     protected String getAllUrlPath() {
-        return "https://app.example/api/channel/queryByPid.do";
+        return HttpDomain.IP + "/api/channel/queryByPid.do";
     }
 
     protected String getMyUrlPath() {
-        return "https://app.example/api/mychannel/queryByPid.do";
+        return HttpDomain.IP + "/api/mychannel/queryByPid.do";
     }
 
     protected String getAddUrlPath() {
-        return "https://app.example/api/mychannel/addChannel.do";
+        return HttpDomain.IP + "/api/mychannel/addChannel.do";
     }
 
     protected String getDeleteUrlPath() {
-        return "https://app.example/api/mychannel/deleteChannel.do";
+        return HttpDomain.IP + "/api/mychannel/deleteChannel.do";
     }
     @Override
     public void rightOnClickListener(View view) {

@@ -14,6 +14,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.hyphenate.exceptions.HyphenateException;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.contact.FriendsDetailsBean;
@@ -224,7 +225,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
             params.put("info", gson.toJson(userIdBean));
             LogUtil.e( "getUserInfo->" + params.toString());
             final int finalI = i;
-            HttpUtil.post("https://app.example/api/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/api/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {
@@ -235,7 +236,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                                 EaseUser user = new EaseUser(list.get(finalI));
                                 // The server returns a relative image path, which is joined to the
                                 // host to form the avatar URL.
-                                user.setAvatar("https://app.example" + detailsBean.getUser().getImgurl());
+                                user.setAvatar(HttpDomain.IP + detailsBean.getUser().getImgurl());
                                 user.setNick(detailsBean.getUser().getNickname());
                                 hashMap.put(list.get(finalI), user);
                                 // The whole map is handed over after each response, so the helper

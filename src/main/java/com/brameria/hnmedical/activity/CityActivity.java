@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.CityAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -135,7 +136,7 @@ public class CityActivity extends BaseActivity implements TextWatcher,Actionbar.
 			return;
 		}
 		dialog.show();
-		HttpUtil.post("https://api.hospital.example/app/aboutUs/getProvince.do",cParams,new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/aboutUs/getProvince.do",cParams,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -293,7 +294,7 @@ public class CityActivity extends BaseActivity implements TextWatcher,Actionbar.
 	private void alterCity(String string){
 		basicsBean.setDistrict(string);
 		params.put("info", new Gson().toJson(basicsBean));
-		HttpUtil.post("https://api.hospital.example/app/user/modifyUserInfo.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/user/modifyUserInfo.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.ClassHourQueryAdapter;
 import com.brameria.hnmedical.bean.ClassHourQueryBean;
@@ -110,7 +111,7 @@ public class ClassHourQueryAct extends BaseActivity {
                 .obtainMap("page",pageNo)
                 .obtainMap("pageSize",20).obtainJsonParmas();
 
-        new NetUtil(this).post("https://api.hospital.example/app/viewrecord/queryByUser.do", json, new NetUtil.NetCallBack() {
+        new NetUtil(this).post(HttpDomain.IP + "/app/viewrecord/queryByUser.do", json, new NetUtil.NetCallBack() {
             @Override
             public void success(String jsonText) {
                 if (page == 1) {

@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.ChannelAddAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -155,7 +156,7 @@ public class CooperationSecondActivity extends BaseActivity implements Actionbar
         // The server reports its own status in "errCode" on the HTTP success callback. 0 replaces
         // the grid contents, -100 sends the user to log in again, and any other code leaves the
         // list as it was.
-        HttpUtil.get("https://api.example/app/channel/queryByPid.do",allParams,new AsyncHttpResponseHandler() {
+        HttpUtil.get(HttpDomain.IP + "/app/channel/queryByPid.do",allParams,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -243,7 +244,7 @@ public class CooperationSecondActivity extends BaseActivity implements Actionbar
         addOrDeleteChannelBean.setChannelid(allList.get(position).getChannelid());
         addParams.put("info",gson.toJson(addOrDeleteChannelBean));
         addParams.put("auth",gson.toJson(new Auth()));
-        HttpUtil.post("https://api.example/app/mychannel/addChannel2.do",addParams,new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/mychannel/addChannel2.do",addParams,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -284,7 +285,7 @@ public class CooperationSecondActivity extends BaseActivity implements Actionbar
         addOrDeleteChannelBean.setChannelid(allList.get(position).getChannelid());
         addParams.put("info",gson.toJson(addOrDeleteChannelBean));
         addParams.put("auth",gson.toJson(new Auth()));
-        HttpUtil.post("https://api.example/app/mychannel/deleteChannel.do",addParams,new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/mychannel/deleteChannel.do",addParams,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

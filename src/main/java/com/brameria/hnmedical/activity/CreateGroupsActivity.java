@@ -13,6 +13,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chat.EMGroupOptions;
 import com.hyphenate.exceptions.HyphenateException;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.CreateGroupsAdapter;
 import com.brameria.hnmedical.adapter.CreateGroupsHeadViewGridViewAdapter;
@@ -117,7 +118,7 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
             // finalI ties each response to its own contact, because replies can arrive in any
             // order. dt is therefore filled in reply order, and loadData sorts it afterwards.
             final int finalI = i;
-            HttpUtil.post("https://api.example/app/groupChat/getUserInfo.do",params,new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/app/groupChat/getUserInfo.do",params,new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {

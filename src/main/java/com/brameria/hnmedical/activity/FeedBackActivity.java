@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.UserDataBean;
@@ -112,7 +113,7 @@ public class FeedBackActivity extends BaseActivity implements
 		// The same params object is reused, so resubmitting replaces the "info" value and keeps
 		// "auth".
 		params.put("info", new Gson().toJson(feedbackBean));
-		HttpUtil.post("https://api.example/app/feedback/submit.do", params,
+		HttpUtil.post(HttpDomain.IP + "/app/feedback/submit.do", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.FriendsCircleAdapter;
 import com.brameria.hnmedical.adapter.FriendsCircleAdapter.OnFriendsCircleListener;
@@ -140,7 +141,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 		// page chosen for this call.
 		isDownOrUpOrAction(isDown, action);
 		LogUtil.e(requestParams.toString());
-		HttpUtil.post("https://app-server.example/circle/dynamicAllList.do", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/circle/dynamicAllList.do", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -354,7 +355,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 		dynamicBean.setZid(dList.get(position).getId() + "");
 		dp.put("auth", gson.toJson(auth));
 		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post("https://app-server.example/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -396,7 +397,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 		zanBean.setCid(dList.get(position).getId() + "");
 		zanParams.put("auth", gson.toJson(auth));
 		zanParams.put("info", gson.toJson(zanBean));
-		HttpUtil.post("https://app-server.example/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -446,7 +447,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
 		LogUtil.e(commentParams.toString());
-		HttpUtil.post("https://app-server.example/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -547,7 +548,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 		deleteCommentBean.setId(commentId);
 		// dParams got its auth once in initRequestParams. Only info changes per delete.
 		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post("https://app-server.example/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.Auth;
@@ -119,7 +120,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 	
 	@SuppressWarnings("deprecation")
 	private void getUserId_2() {
-		HttpUtil.post("https://clinic.example/app/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -173,7 +174,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 	private void loadData() {
 		dialog.show();
 		LogUtil.e("id->"+id);
-		HttpUtil.post("https://clinic.example/app/user/userCenter.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/user/userCenter.do", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -183,7 +184,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 						infoBean = JSON.parseObject(new String(arg2), UserDataBean.class);
 						if(infoBean != null && infoBean.getUser() != null){
 							
-							HNApplication.downloadImage("https://clinic.example" + infoBean.getUser().getImgurl(), imageView);
+							HNApplication.downloadImage(HttpDomain.IP + infoBean.getUser().getImgurl(), imageView);
 							nickname.setText(infoBean.getUser().getNickname());
 							address.setText(infoBean.getUser().getDistrict()+"");
 							type.setText(infoBean.getUser().getJob()+"");

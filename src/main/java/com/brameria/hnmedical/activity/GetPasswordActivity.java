@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.ValidCodeBean;
@@ -146,7 +147,7 @@ public class GetPasswordActivity extends BaseActivity implements
 
 	private void imgCodeShow() {
 		NetUtil netUtil = new NetUtil(this);
-		netUtil.post("https://clinic.example/app/captcha/getValidCode.do", null, new NetUtil.NetCallBack() {
+		netUtil.post(HttpDomain.IP + "/app/captcha/getValidCode.do", null, new NetUtil.NetCallBack() {
 			@Override
 			public void success(String result) {
 				ValidCodeBean validCodeBean = JSON.parseObject(result, ValidCodeBean.class);
@@ -206,7 +207,7 @@ public class GetPasswordActivity extends BaseActivity implements
 		yCodeBean.setCaptcha(code);
 
 		params.put("info", new Gson().toJson(yCodeBean));
-		HttpUtil.post("https://clinic.example/app/captcha/checkCaptcha.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/captcha/checkCaptcha.do", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -271,7 +272,7 @@ public class GetPasswordActivity extends BaseActivity implements
 		requestParams.put("auth", new Gson().toJson(new Auth()));
 		requestParams.put("info", new Gson().toJson(codeBean));
 		Log.e("error_code", "getCodeRequest: info=="+new Gson().toJson(codeBean));
-		HttpUtil.post("https://clinic.example/app/captcha/getCaptcha.do", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/captcha/getCaptcha.do", requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.login.RequestGetPasswordBean;
@@ -140,7 +141,7 @@ public class GetPasswordActivity2 extends BaseActivity implements Actionbar.Acti
 
 			requestParams.put("auth", new Gson().toJson(new Auth()));
 			requestParams.put("info", new Gson().toJson(passwordBean));
-			HttpUtil.post("https://api.example/portal/user/modifyPwd.do", requestParams, new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/portal/user/modifyPwd.do", requestParams, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.contact.GroupsDetailsBean;
@@ -44,7 +45,7 @@ public class Group2CodeActivity extends BaseActivity implements Actionbar.Action
 	@Override
 	protected void initData() {
 		groupName.setText(bean.getGroupName());
-		HNApplication.downloadImage("https://api.example" + bean.getGroupImage(), codeImage);
+		HNApplication.downloadImage(HttpDomain.IP + bean.getGroupImage(), codeImage);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.hyphenate.exceptions.HyphenateException;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.GroupDetailsGridAdapter;
 import com.brameria.hnmedical.application.HNApplication;
@@ -228,7 +229,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
             // request therefore depends on its params being serialized at post time.
             userIdBean.setMobile(po.getUserId());
             mParams.put("info", new Gson().toJson(userIdBean));
-            HttpUtil.post("https://service.example/app/groupChat/getUserInfo.do", mParams, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/app/groupChat/getUserInfo.do", mParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
@@ -319,7 +320,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
         nameText.setText(bean.getGroupName());
         noticeText.setText(bean.getGroupNotice());
         // The QR image path from the server is relative and is prefixed with the service host.
-        HNApplication.downloadImage("https://service.example" + bean.getGroupImage(), codeImage);
+        HNApplication.downloadImage(HttpDomain.IP + bean.getGroupImage(), codeImage);
         // flag mirrors the switch state so a later tap can toggle it without reading the widget.
         if (bean.isMsgBlocked()) {
             button.openSwitch();
@@ -355,7 +356,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
         requestGroupDetailsBean.setGroupname(bean.getGroupName());
         params.put("info", new Gson().toJson(requestGroupDetailsBean));
         LogUtil.e("requestGroupDetailsBean->" + params.toString());
-        HttpUtil.post("https://service.example/app/groupChat/getGroupData.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/groupChat/getGroupData.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

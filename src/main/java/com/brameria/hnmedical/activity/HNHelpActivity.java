@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.HelpAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -63,7 +64,7 @@ public class HNHelpActivity extends BaseActivity implements Actionbar.ActionbarO
 
         // params holds only the auth entry built in initRequestParams. That method must run before
         // initData calls loadData.
-        HttpUtil.post("https://service.example/app/useHelp/getList.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/useHelp/getList.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.collection.RequestCollVideoOrInformationBean;
@@ -86,7 +87,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
 			return;
 		}
 		LogUtil.e("InformationDetailsActivity:requestParams->" + requestParams.toString());
-		HttpUtil.post("https://api.example/app/news/queryNewsDetail.do", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/news/queryNewsDetail.do", requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -100,7 +101,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
 
 						if (detailsBean != null) {
 							if (detailsBean.getNews()!=null) {
-								webView.loadUrl("https://api.example/app/static/" + detailsBean.getNews().getId() + ".html");
+								webView.loadUrl(HttpDomain.IP + "/app/static/" + detailsBean.getNews().getId() + ".html");
 							}
 
 						}
@@ -171,8 +172,8 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
 			break;
 		case 1:
 			if (detailsBean != null && detailsBean.getNews() != null) {
-				shareUtil.share(this, "海纳医学", detailsBean.getNews().getTitle(), "https://api.example" + detailsBean.getNews().getImg(),
-						BitmapUtil.getIconBitmapPNG(), "https://api.example/app/static/" + detailsBean.getNews().getId() + ".html");
+				shareUtil.share(this, "海纳医学", detailsBean.getNews().getTitle(), HttpDomain.IP + detailsBean.getNews().getImg(),
+						BitmapUtil.getIconBitmapPNG(), HttpDomain.IP + "/app/static/" + detailsBean.getNews().getId() + ".html");
 			}
 
 			break;
@@ -194,7 +195,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
 		collVideoOrInformationBean.setImg(detailsBean.getNews().getImg());
 		collVideoOrInformationBean.setItemid("" + detailsBean.getNews().getId());
 		collParams.put("info", new Gson().toJson(collVideoOrInformationBean));
-		HttpUtil.post("https://api.example/app/favorites/add.do", collParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/favorites/add.do", collParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

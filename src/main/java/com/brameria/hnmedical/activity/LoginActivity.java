@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.MainActivity;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
@@ -246,7 +247,7 @@ public class LoginActivity extends BaseActivity implements Actionbar.ActionbarOn
 		loginBean.setDeviceId(deviceId);
 		loginBean.setDeviceName(deviceName);
 		requestParams.put("info", new Gson().toJson(loginBean));
-		HttpUtil.post("https://api.example/app/user/login.do", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/user/login.do", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

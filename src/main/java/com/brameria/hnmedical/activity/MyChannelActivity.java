@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.MultiChannelAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -124,7 +125,7 @@ public class MyChannelActivity extends BaseActivity implements Actionbar.Actionb
         // the second-level screen, which passes the pid from its intent.
         RequestParamsQueryByPidBean paramsBean = new RequestParamsQueryByPidBean(AppConfig.getInstance().getUserData().getUser().getId() + "", null);
         mParams.put("info", new Gson().toJson(paramsBean));
-        HttpUtil.post("https://api.example/app/mychannel/queryAll.do", mParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/mychannel/queryAll.do", mParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -168,7 +169,7 @@ public class MyChannelActivity extends BaseActivity implements Actionbar.Actionb
         addOrDeleteChannelBean.setChannelid(entity.getChannelid());
         mDeleteParams.put("info", mGson.toJson(addOrDeleteChannelBean));
         mDeleteParams.put("auth", mGson.toJson(new Auth()));
-        HttpUtil.post("https://api.example/app/mychannel/deleteChannel.do", mDeleteParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/mychannel/deleteChannel.do", mDeleteParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.SecondListAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -360,7 +361,7 @@ public class MyChannelSecondActivity extends BaseActivity implements Actionbar.A
 
     //添加路径
     protected String getAddUrlPath() {
-        return "https://api.example/app/mychannel/addChannel.do";
+        return HttpDomain.IP + "/app/mychannel/addChannel.do";
     }
 
     //删除提示
@@ -370,11 +371,11 @@ public class MyChannelSecondActivity extends BaseActivity implements Actionbar.A
 
     //删除路径
     protected String getDeleteUrlPath() {
-        return "https://api.example/app/mychannel/deleteChannel.do";
+        return HttpDomain.IP + "/app/mychannel/deleteChannel.do";
     }
 
     protected String getMyUrlPath() {
-        return "https://api.example/app/mychannel/queryByPid.do";
+        return HttpDomain.IP + "/app/mychannel/queryByPid.do";
     }
 
 }

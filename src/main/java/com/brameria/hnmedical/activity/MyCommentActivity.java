@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.MyCommentAdapter;
 import com.brameria.hnmedical.alivcvideo.activity.AliyunVideoPlayerActivity;
@@ -90,7 +91,7 @@ public class MyCommentActivity extends BaseActivity implements Actionbar.Actionb
     private void loadData() {
         dialog.show();
         LogUtil.e("MyCommentActivity:params->" + params.toString());
-        HttpUtil.post("https://api.example/app/comments/queryMyComments.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/comments/queryMyComments.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

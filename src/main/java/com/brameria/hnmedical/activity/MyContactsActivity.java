@@ -13,6 +13,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.ui.EaseContactListFragment;
 import com.hyphenate.exceptions.HyphenateException;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.contact.FriendsDetailsBean;
@@ -148,7 +149,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                 // finalI captures the index so each response updates the user it was asked for,
                 // even though responses may arrive out of order.
                 final int finalI = i;
-                HttpUtil.post("https://api.example/app/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
+                HttpUtil.post(HttpDomain.IP + "/app/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
@@ -162,7 +163,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                                         EaseUser user = new EaseUser(list.get(finalI));
                                         // The server returns a relative image path, and the host
                                         // is put in front of it.
-                                        user.setAvatar("https://api.example" + detailsBean.getUser().getImgurl());
+                                        user.setAvatar(HttpDomain.IP + detailsBean.getUser().getImgurl());
                                         user.setNick(detailsBean.getUser().getNickname());
 
                                         if (MyContactsActivity.this.hashMap.containsKey(list.get(finalI))) {
@@ -228,7 +229,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                     hashMap.put(list.get(i),new EaseUser(list.get(i)));
                 }
                 EaseUser user = new EaseUser(AppConfig.getInstance().getUserData().getUser().getMobile());
-                user.setAvatar("https://api.example" + AppConfig.getInstance().getUserData().getUser().getImgurl());
+                user.setAvatar(HttpDomain.IP + AppConfig.getInstance().getUserData().getUser().getImgurl());
                 user.setNick(AppConfig.getInstance().getUserData().getUser().getNickname());
                 hashMap.put(AppConfig.getInstance().getUserData().getUser().getMobile(),user);
                 contactListFragment.setContactsMap(hashMap);

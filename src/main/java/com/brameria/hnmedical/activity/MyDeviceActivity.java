@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.MyDeviceAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -109,7 +110,7 @@ public class MyDeviceActivity extends BaseActivity implements Actionbar.Actionba
         params.put("auth", gson.toJson(new Auth()));
         params.put("info", gson.toJson(bean));
 
-        HttpUtil.post("https://api.example/app/user/device/delete.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/user/device/delete.do", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -151,7 +152,7 @@ public class MyDeviceActivity extends BaseActivity implements Actionbar.Actionba
     private void loadData() {
         dialog.show();
         LogUtil.e("MyDeviceActivity:params->" + params.toString());
-        HttpUtil.post("https://api.example/app/user/device/query.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/user/device/query.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

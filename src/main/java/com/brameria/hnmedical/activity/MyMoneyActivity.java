@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.MyMoneyAdapter;
 import com.brameria.hnmedical.alpay.Alipay;
@@ -137,7 +138,7 @@ public class MyMoneyActivity extends BaseActivity implements Actionbar.Actionbar
 	private void loadData() {
 		// params is built in initRequestParams, so that method has to run before initData for the
 		// request to carry the user id.
-		HttpUtil.post("https://medical.example/api/user/myBalance.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/user/myBalance.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.MyTakeSendAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -117,7 +118,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 		requestTakeSendBean.setFirstResult(page);
 		requestParams.put("info", gson.toJson(requestTakeSendBean));
 		LogUtil.e("MyTakeSendActivity->" + requestParams.toString());
-		HttpUtil.post("https://medical.example/api/circle/involved.do", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/circle/involved.do", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -191,7 +192,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 	}
 
 	private void clearTakeSend() {
-		HttpUtil.post("https://medical.example/api/circle/clearCommentMessage.do", clearParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/circle/clearCommentMessage.do", clearParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.PlayHistoryAdapter;
 import com.brameria.hnmedical.alivcvideo.activity.AliyunVideoPlayerActivity;
@@ -101,7 +102,7 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
      * 从服务器加载数据
      */
     private void loadData() {
-        HttpUtil.post("https://media-service.example/portal/viewrecord/queryRecord.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/portal/viewrecord/queryRecord.do", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.UserDataBean;
@@ -88,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 	}
 
 	private void imgCodeShow() {
-		new NetUtil(this).post("https://api.medical-app.example/app/captcha/getValidCode.do", null, new NetUtil.NetCallBack() {
+		new NetUtil(this).post(HttpDomain.IP + "/app/captcha/getValidCode.do", null, new NetUtil.NetCallBack() {
 
 			@Override
 			public void success(String result) {
@@ -192,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 		codeParams.put("auth", new Gson().toJson(new Auth()));
 		codeParams.put("info", new Gson().toJson(codeBean));
 
-		HttpUtil.post("https://api.medical-app.example/app/captcha/getCaptcha.do", codeParams,
+		HttpUtil.post(HttpDomain.IP + "/app/captcha/getCaptcha.do", codeParams,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -235,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 
 		registerParams.put("auth", new Gson().toJson(new Auth()));
 		registerParams.put("info", new Gson().toJson(registerBean));
-		HttpUtil.post("https://api.medical-app.example/app/user/regeist.do", registerParams,
+		HttpUtil.post(HttpDomain.IP + "/app/user/regeist.do", registerParams,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -246,13 +247,13 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 							if (status == 0 || THIRD_REGISTER == status) {
 								if (o != null) {
 									if ("QQ".equals(type)) {
-										loginThird("https://api.medical-app.example/app/thirdLogin/qqLogin.do", o);
+										loginThird(HttpDomain.IP + "/app/thirdLogin/qqLogin.do", o);
 										LogUtil.e("注册QQ");
 									} else if ("SINA".equals(type)) {
-										loginThird("https://api.medical-app.example/app/thirdLogin/sinaLogin.do", o);
+										loginThird(HttpDomain.IP + "/app/thirdLogin/sinaLogin.do", o);
 										LogUtil.e("注册SINA");
 									} else if ("WX".equals(type)) {
-										loginThird("https://api.medical-app.example/app/thirdLogin/weixinLogin.do", o);
+										loginThird(HttpDomain.IP + "/app/thirdLogin/weixinLogin.do", o);
 										LogUtil.e("注册WX");
 									}
 								} else {

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.SendDynamicAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -303,7 +304,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements
 		}
 		LogUtil.e("params->" + params.toString());
 
-		HttpUtil.post("https://medical.example/app/circle/sendCircle.do", params,
+		HttpUtil.post(HttpDomain.IP + "/app/circle/sendCircle.do", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.FriendsCircleAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -139,7 +140,7 @@ public class SendRecordActivity extends BaseActivity implements
 		isDownOrUpOrAction(isDown, position);
 
 		LogUtil.e(requestParams.toString());
-		HttpUtil.post("https://api.example/circle/dynamicAllByUid.do", requestParams,
+		HttpUtil.post(HttpDomain.IP + "/circle/dynamicAllByUid.do", requestParams,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
@@ -393,7 +394,7 @@ public class SendRecordActivity extends BaseActivity implements
 		dp.put("auth", gson.toJson(auth));
 		dp.put("info", gson.toJson(dynamicBean));
 
-		HttpUtil.post("https://api.example/circle/deleteDynamic.do", dp,
+		HttpUtil.post(HttpDomain.IP + "/circle/deleteDynamic.do", dp,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
@@ -440,7 +441,7 @@ public class SendRecordActivity extends BaseActivity implements
 		zanParams.put("auth", gson.toJson(auth));
 		zanParams.put("info", gson.toJson(zanBean));
 
-		HttpUtil.post("https://api.example/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				try {
@@ -495,7 +496,7 @@ public class SendRecordActivity extends BaseActivity implements
 		commentParams.put("info", gson.toJson(commentBean));
 		LogUtil.e(commentParams.toString());
 
-		HttpUtil.post("https://api.example/circle/sendComment.do", commentParams,
+		HttpUtil.post(HttpDomain.IP + "/circle/sendComment.do", commentParams,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
@@ -608,7 +609,7 @@ public class SendRecordActivity extends BaseActivity implements
 		// delete.
 		dParams.put("info", gson.toJson(deleteCommentBean));
 
-		HttpUtil.post("https://api.example/circle/delComment.do", dParams,
+		HttpUtil.post(HttpDomain.IP + "/circle/delComment.do", dParams,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {

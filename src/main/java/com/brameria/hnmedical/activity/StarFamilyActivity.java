@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.FriendsCircleAdapter;
 import com.brameria.hnmedical.application.HNApplication;
@@ -151,7 +152,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 		// fetch.
 		isDownOrUpOrAction(b, action);
 		LogUtil.e("requestParams->" + requestParams.toString());
-		HttpUtil.post("https://medapp.example/api/circle/dynamicByFid.do", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/circle/dynamicByFid.do", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -166,7 +167,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 						if (circleBean != null) {
 
 							if (circleBean.getFamousDoctor()!=null){
-								HNApplication.downloadImage("https://medapp.example" + circleBean.getFamousDoctor().getImgurl(), headImage);
+								HNApplication.downloadImage(HttpDomain.IP + circleBean.getFamousDoctor().getImgurl(), headImage);
 								lookText.setText("已有" + circleBean.getFamousDoctor().getAttentionCount() + "人关注");
 								nickName.setText(circleBean.getFamousDoctor().getNickname());
 							}
@@ -391,7 +392,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 		dynamicBean.setZid(dList.get(position).getId() + "");
 		dp.put("auth", gson.toJson(auth));
 		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post("https://medapp.example/api/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -440,7 +441,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 		zanBean.setUid(AppConfig.getInstance().getUserData().getUser().getId() + "");
 		zanParams.put("auth", gson.toJson(auth));
 		zanParams.put("info", gson.toJson(zanBean));
-		HttpUtil.post("https://medapp.example/api/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -493,7 +494,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 		commentBean.setContent(comment);
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
-		HttpUtil.post("https://medapp.example/api/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -595,7 +596,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 	private void deleteCom(String commentId) {
 		deleteCommentBean.setId(commentId);
 		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post("https://medapp.example/api/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.FriendsCircleAdapter;
 import com.brameria.hnmedical.bean.Auth;
@@ -130,7 +131,7 @@ public class TakeSendDetailActivity extends BaseActivity implements FriendsCircl
 			dialog.show();
 		}
 		LogUtil.e(requestParams.toString());
-		HttpUtil.post("https://api.example/app/circle/involvedById.do", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/circle/involvedById.do", requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -341,7 +342,7 @@ public class TakeSendDetailActivity extends BaseActivity implements FriendsCircl
 		dynamicBean.setZid("" + dList.get(position).getId());
 		dp.put("auth", gson.toJson(auth));
 		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post("https://api.example/app/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -379,7 +380,7 @@ public class TakeSendDetailActivity extends BaseActivity implements FriendsCircl
 		zanBean.setCid("" + dList.get(position).getId());
 		zanParams.put("auth", gson.toJson(auth));
 		zanParams.put("info", gson.toJson(zanBean));
-		HttpUtil.post("https://api.example/app/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -432,7 +433,7 @@ public class TakeSendDetailActivity extends BaseActivity implements FriendsCircl
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
 		LogUtil.e(commentParams.toString());
-		HttpUtil.post("https://api.example/app/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int stateCode, Header[] headers, byte[] responseBody) {
@@ -530,7 +531,7 @@ public class TakeSendDetailActivity extends BaseActivity implements FriendsCircl
 		// dParams already carries "auth" from initRequestParams; only "info" is replaced per
 		// delete.
 		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post("https://api.example/app/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.collection.CollVideoBean;
@@ -63,7 +64,7 @@ public class CollectionVideoAdapter extends BaseAdapter<CollVideoBean.Favoritesl
 
 		// Runs on every bind, recycled or not, so a reused row never keeps the previous item's
 		// image.
-		HNApplication.downloadImageRounded("https://media.example"+list.get(position).getImg(), viewHolder.imageView, DisplayUtil.dip2px(context, 16));
+		HNApplication.downloadImageRounded(HttpDomain.IP + list.get(position).getImg(), viewHolder.imageView, DisplayUtil.dip2px(context, 16));
 		// An empty or zero price shows as free. A non-empty price that is not a number throws
 		// NumberFormatException here.
 		if (TextUtils.isEmpty(list.get(position).getPrice())||Float.parseFloat(list.get(position).getPrice())==0){

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.forum.DKBean;
@@ -65,7 +66,7 @@ public class ForumAdapter extends BaseAdapter<DKBean.DoctorListEntity>{
 		}
 
 		viewHolder.numberText.setText(""+(position+1));
-		HNApplication.downloadImage("https://media.example"+list.get(position).getImgurl(),viewHolder.roundImage);
+		HNApplication.downloadImage(HttpDomain.IP + list.get(position).getImgurl(),viewHolder.roundImage);
 		viewHolder.likeCountText.setText(""+list.get(position).getCount());
 		viewHolder.nameText.setText(list.get(position).getNickname());
 		// getUserCircle() must not be null, or binding this row throws.

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.circle.FriendsCircleBean;
@@ -74,7 +75,7 @@ public class FriendsCircleAdapter extends BaseAdapter<FriendsCircleBean.Resultda
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		HNApplication.downloadImage("https://media.example"+dList.get(position).getImgurl(), viewHolder.roundedImageView);
+		HNApplication.downloadImage(HttpDomain.IP + dList.get(position).getImgurl(), viewHolder.roundedImageView);
 		viewHolder.nameText.setText(TextUtils.isEmpty(dList.get(position).getNickname())?"空的昵称":dList.get(position).getNickname());
 		// getPostTime() must parse with DateUtil.getString2Date. The text is relative to the
 		// current time and changes only when the row is rebound.
@@ -92,7 +93,7 @@ public class FriendsCircleAdapter extends BaseAdapter<FriendsCircleBean.Resultda
 		} else {
 			viewHolder.infoLayout.setVisibility(View.VISIBLE);
 			viewHolder.infoText.setText(dList.get(position).getNewsTitle());
-			HNApplication.downloadImage("https://media.example"+dList.get(position).getNewsImg(), viewHolder.infoImage);
+			HNApplication.downloadImage(HttpDomain.IP + dList.get(position).getNewsImg(), viewHolder.infoImage);
 		}
 
 		// Delete shows only for the logged-in user's own posts. The login check runs first so

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.contact.GroupsDetailsBean;
@@ -43,7 +44,7 @@ public class GroupDetailsGridAdapter extends BaseAdapter<GroupsDetailsBean.Group
             holder.textView.setText(TextUtils.isEmpty(list.get(position).getUserName()) ? "" : list.get(position).getUserName());
         } else {
             // getImageUrl is treated as a path relative to the file host.
-            String url = "https://files.example" + list.get(position).getImageUrl();
+            String url = HttpDomain.IP + list.get(position).getImageUrl();
             HNApplication.downloadImage(url, holder.imageView);
             holder.textView.setText(list.get(position).getNickname());
         }

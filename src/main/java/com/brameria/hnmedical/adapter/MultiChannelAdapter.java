@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.CooperationSecondActivity;
 import com.brameria.hnmedical.activity.MyChannelSecondActivity;
@@ -185,7 +186,7 @@ public class MultiChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             bean = multiChannelModel.getChannelEntity();
             this.position = position;
             // Assumes the model holds a channel entity; a null entity throws here.
-            String url ="https://files.example"+bean.getImg();
+            String url =HttpDomain.IP + bean.getImg();
             HNApplication.downloadImageRounded(url,ivBackground, DisplayUtil.dip2px(mContext,11));
             tvName.setText(StringUtil.toString(bean.getChannelname()));
             ivEdit.setVisibility(mIsEdit ? View.VISIBLE : View.GONE);

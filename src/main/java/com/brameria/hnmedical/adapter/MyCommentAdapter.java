@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.basics.MyCommentBean;
@@ -45,8 +46,8 @@ public class MyCommentAdapter extends BaseAdapter<MyCommentBean.CommentsEntity> 
         }
         // The same image path fills both the head image and the channel image, each prefixed with
         // the CDN host.
-        HNApplication.downloadImage("https://cdn.example" + list.get(position).getImg(), viewHolder.imageView);
-        HNApplication.downloadImage("https://cdn.example" + list.get(position).getImg(), viewHolder.ivChannel);
+        HNApplication.downloadImage(HttpDomain.IP + list.get(position).getImg(), viewHolder.imageView);
+        HNApplication.downloadImage(HttpDomain.IP + list.get(position).getImg(), viewHolder.ivChannel);
         viewHolder.nameText.setText(list.get(position).getNickname());
         viewHolder.commentText.setText(list.get(position).getComment());
         viewHolder.dyText.setText(list.get(position).getChannelTitle());

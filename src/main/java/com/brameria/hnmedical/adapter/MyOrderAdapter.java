@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.order.OrderBean;
@@ -72,7 +73,7 @@ public class MyOrderAdapter extends BaseAdapter<OrderBean.OrderListEntity> {
                 }
             }
         });
-        HNApplication.downloadImage("https://cdn.example"+list.get(position).getChannelimg(),viewHolder.image);
+        HNApplication.downloadImage(HttpDomain.IP + list.get(position).getChannelimg(),viewHolder.image);
         viewHolder.nameText.setText(list.get(position).getChannelname());
         // Price is shown as it comes from the entity, without formatting.
         viewHolder.priceText.setText("¥" + list.get(position).getPrice());

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyphenate.util.DateUtils;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.record.TakeSendBean;
@@ -71,8 +72,7 @@ public class MyTakeSendAdapter extends BaseAdapter<TakeSendBean.InvolvedListEnti
             // 图片讨论
             viewHolder.contentImage.setVisibility(View.VISIBLE);
             viewHolder.contentText.setVisibility(View.GONE);
-            HNApplication.downloadImage("https://cdn.example"+
-                    StringUtil.subImageString(list.get(position).getImg2()).get(0),viewHolder.contentImage);
+            HNApplication.downloadImage(HttpDomain.IP + StringUtil.subImageString(list.get(position).getImg2()).get(0),viewHolder.contentImage);
         }else{
             // 文字讨论
             viewHolder.contentImage.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class MyTakeSendAdapter extends BaseAdapter<TakeSendBean.InvolvedListEnti
 
         viewHolder.nameText.setText(list.get(position).getNickname());
         viewHolder.timeText.setText(DateUtils.getTimestampString(DateUtil.getString2Date(list.get(position).getPostTime())));
-        HNApplication.downloadImage("https://cdn.example"+list.get(position).getImgurl(),viewHolder.headImage);
+        HNApplication.downloadImage(HttpDomain.IP + list.get(position).getImgurl(),viewHolder.headImage);
         return convertView;
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.bean.record.PlayHistoryBean;
@@ -50,7 +51,7 @@ public class PlayHistoryAdapter extends BaseAdapter<PlayHistoryBean.VideorecordE
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        HNApplication.downloadImageRounded("https://cdn.example" + list.get(position).getImg(),
+        HNApplication.downloadImageRounded(HttpDomain.IP + list.get(position).getImg(),
                 viewHolder.imageView, DisplayUtil.dip2px(context, 16));
 
         // 判断 免费或显示价格

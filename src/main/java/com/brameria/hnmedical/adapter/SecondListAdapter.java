@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.ChannelExampleActivity;
 import com.brameria.hnmedical.application.HNApplication;
@@ -165,7 +166,7 @@ public class SecondListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         public void bind(ChannelBean.ChannellistEntity bean) {
             this.bean = bean;
-            HNApplication.downloadImageRounded("https://media.example"+ bean.getImg(), ivBackground, DisplayUtil.dip2px(mContext,25));
+            HNApplication.downloadImageRounded(HttpDomain.IP + bean.getImg(), ivBackground, DisplayUtil.dip2px(mContext,25));
             tvName.setText(StringUtil.toString(bean.getChannelname()));
             // Visibility is set on every bind because recycled holders keep the previous state.
             ivEdit.setVisibility(mIsEdit ? View.VISIBLE : View.GONE);

@@ -5,7 +5,7 @@ public class HttpDomain {
 	/**
 	 * Base for every HNApi URL. It has no trailing slash, because paths start with "/".
 	 */
-	public static final String IP = "https://api.medapp.example";
+	public static final String IP = System.getProperty("hn.server", "https://api.medapp.example");
 
 	/**
 	 * 

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.BigshotSecondListActivity;
 import com.brameria.hnmedical.activity.LoginActivity;
@@ -178,7 +179,7 @@ public class BigshotFragment extends BaseFragment implements Actionbar.Actionbar
 		Auth auth = new Auth();
 		allParams.put("auth", gson.toJson(auth));
 
-		HttpUtil.post("https://portal.example/app/channel/queryDaniu.do", allParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/channel/queryDaniu.do", allParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -216,7 +217,7 @@ public class BigshotFragment extends BaseFragment implements Actionbar.Actionbar
 		myParams.put("info", gson.toJson(requestMyChannelBean));
 		Auth auth = new Auth();
 		myParams.put("auth", gson.toJson(auth));
-		HttpUtil.post("https://portal.example/app/mychannel/queryAllMyDaNiuChannel.do", myParams,
+		HttpUtil.post(HttpDomain.IP + "/app/mychannel/queryAllMyDaNiuChannel.do", myParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override
@@ -339,7 +340,7 @@ public class BigshotFragment extends BaseFragment implements Actionbar.Actionbar
 		Auth auth = new Auth();
 		addParams.put("auth", gson.toJson(auth));
 
-		HttpUtil.post("https://portal.example/app/mychannel/addDaNiuChannel.do", addParams,
+		HttpUtil.post(HttpDomain.IP + "/app/mychannel/addDaNiuChannel.do", addParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override
@@ -391,7 +392,7 @@ public class BigshotFragment extends BaseFragment implements Actionbar.Actionbar
 
 		Auth auth = new Auth();
 		addParams.put("auth", gson.toJson(auth));
-		HttpUtil.post("https://portal.example/app/mychannel/deleteChannel.do", addParams,
+		HttpUtil.post(HttpDomain.IP + "/app/mychannel/deleteChannel.do", addParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.ChannelSecondListActivity;
 import com.brameria.hnmedical.activity.LoginActivity;
@@ -157,7 +158,7 @@ public class ChannelFragment extends BaseFragment implements Actionbar.Actionbar
     private void loadAllChannel() {
         dialog.show();
         allParams.put("auth", gson.toJson(new Auth()));
-        HttpUtil.post("https://medical-portal.example/api/channel/queryAllChannel.do", allParams,
+        HttpUtil.post(HttpDomain.IP + "/api/channel/queryAllChannel.do", allParams,
                 new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -192,7 +193,7 @@ public class ChannelFragment extends BaseFragment implements Actionbar.Actionbar
         requestMyChannelBean.setUserid(AppConfig.getInstance().getUserData().getUser().getId() + "");
         myParams.put("info", gson.toJson(requestMyChannelBean));
         myParams.put("auth", gson.toJson(new Auth()));
-        HttpUtil.post("https://medical-portal.example/api/mychannel/queryAllMyChannel.do", myParams,
+        HttpUtil.post(HttpDomain.IP + "/api/mychannel/queryAllMyChannel.do", myParams,
                 new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -317,7 +318,7 @@ public class ChannelFragment extends BaseFragment implements Actionbar.Actionbar
         addParams.put("info", gson.toJson(addOrDeleteChannelBean));
         addParams.put("auth", gson.toJson(new Auth()));
 
-        HttpUtil.post("https://medical-portal.example/api/mychannel/addChannel.do", addParams,
+        HttpUtil.post(HttpDomain.IP + "/api/mychannel/addChannel.do", addParams,
                 new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -356,7 +357,7 @@ public class ChannelFragment extends BaseFragment implements Actionbar.Actionbar
         addOrDeleteChannelBean.setChannelid(allList.get(position).getChannelid());
         addParams.put("info", gson.toJson(addOrDeleteChannelBean));
         addParams.put("auth", gson.toJson(new Auth()));
-        HttpUtil.post("https://medical-portal.example/api/mychannel/deleteChannel.do", addParams,
+        HttpUtil.post(HttpDomain.IP + "/api/mychannel/deleteChannel.do", addParams,
                 new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListview;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.InformationDetailsActivity;
 import com.brameria.hnmedical.adapter.CollectionInformationAdapter;
@@ -76,7 +77,7 @@ public class CollectionInformationFragment extends BaseFragment
             return;
         }
         dialog.show();
-        HttpUtil.post("https://medical-portal.example/api/favorites/query.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/api/favorites/query.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -195,7 +196,7 @@ public class CollectionInformationFragment extends BaseFragment
         // offset, unlike onItemClick.
         deleteCollBean.setItemid(list.get(position).getItemid());
         deleteParams.put("info", new Gson().toJson(deleteCollBean));
-        HttpUtil.post("https://medical-portal.example/api/favorites/deleteFavorite.do", deleteParams,
+        HttpUtil.post(HttpDomain.IP + "/api/favorites/deleteFavorite.do", deleteParams,
                 new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListview;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.CollectionVideoAdapter;
 import com.brameria.hnmedical.alivcvideo.activity.AliyunVideoPlayerActivity;
@@ -99,7 +100,7 @@ public class CollectionVideoFragment extends BaseFragment implements PullToRefre
             return;
         }
         dialog.show();
-        HttpUtil.post("https://api.example/app/favorites/query.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/favorites/query.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -202,7 +203,7 @@ public class CollectionVideoFragment extends BaseFragment implements PullToRefre
         // RemoveListItem after the server confirms, so the list must not change in between.
         deleteCollBean.setItemid(list.get(position).getItemid());
         deleteParams.put("info", new Gson().toJson(deleteCollBean));
-        HttpUtil.post("https://api.example/app/favorites/deleteFavorite.do", deleteParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/favorites/deleteFavorite.do", deleteParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

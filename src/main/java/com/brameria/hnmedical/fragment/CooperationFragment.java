@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.CooperationSecondActivity;
 import com.brameria.hnmedical.activity.LoginActivity;
@@ -167,7 +168,7 @@ public class CooperationFragment extends BaseFragment implements Actionbar.Actio
         allParams.put("auth", gson.toJson(new Auth()));
         // Fixed request filter for the channel level, sent as raw JSON rather than through Gson.
         allParams.put("info", "{\"level\":1}");
-        HttpUtil.get("https://api.example/app/channel/queryAllChannel2.do", allParams, new AsyncHttpResponseHandler() {
+        HttpUtil.get(HttpDomain.IP + "/app/channel/queryAllChannel2.do", allParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -206,7 +207,7 @@ public class CooperationFragment extends BaseFragment implements Actionbar.Actio
         requestMyChannelBean.setUserid(AppConfig.getInstance().getUserData().getUser().getId() + "");
         myParams.put("info", gson.toJson(requestMyChannelBean));
         myParams.put("auth", gson.toJson(new Auth()));
-        HttpUtil.post("https://api.example/app/mychannel/queryAllMyChannel2.do", myParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/mychannel/queryAllMyChannel2.do", myParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -331,7 +332,7 @@ public class CooperationFragment extends BaseFragment implements Actionbar.Actio
         addOrDeleteChannelBean.setChannelid(allList.get(position).getChannelid());
         addParams.put("info", gson.toJson(addOrDeleteChannelBean));
         addParams.put("auth", gson.toJson(new Auth()));
-        HttpUtil.post("https://api.example/app/mychannel/addChannel2.do", addParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/mychannel/addChannel2.do", addParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -380,7 +381,7 @@ public class CooperationFragment extends BaseFragment implements Actionbar.Actio
         // info and auth on each call.
         addParams.put("info", gson.toJson(addOrDeleteChannelBean));
         addParams.put("auth", gson.toJson(new Auth()));
-        HttpUtil.post("https://api.example/app/mychannel/deleteChannel.do", addParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/mychannel/deleteChannel.do", addParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListview;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.adapter.MyOrderAdapter;
 import com.brameria.hnmedical.alivcvideo.activity.AliyunVideoPlayerActivity;
@@ -101,7 +102,7 @@ public class FinishPayFragment extends BaseFragment implements AdapterView.OnIte
      * those params are rebuilt.
      */
     private void loadData() {
-        HttpUtil.post("https://medical.example/app/order/queryMyOrder.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/order/queryMyOrder.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -240,7 +241,7 @@ public class FinishPayFragment extends BaseFragment implements AdapterView.OnIte
         // looked up by its adapter position at the moment of the swipe.
         deleteOrderBean.setOrdernum(list.get(position).getOrdernum());
         dParams.put("info", gson.toJson(deleteOrderBean));
-        HttpUtil.post("https://medical.example/app/order/delMyOrder.do", dParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/order/delMyOrder.do", dParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

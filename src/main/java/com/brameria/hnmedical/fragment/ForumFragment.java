@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.BasicsDocumentActivity;
 import com.brameria.hnmedical.activity.FriendsCircleActivity;
@@ -191,7 +192,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         mParams.remove("info");
         mParams.put("info", gson.toJson(requestMyForumBean));
         LogUtil.e("ForumFragment->"+mParams.toString());
-        HttpUtil.post("https://api.forum-service.example/app/forum/myforum.do", mParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/forum/myforum.do", mParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 try {
@@ -291,7 +292,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         initIsLoginParams();
         // put replaces any earlier info value on dParams, so no remove is needed here.
         dParams.put("info", gson.toJson(requestMyForumBean));
-        HttpUtil.post("https://api.forum-service.example/app/forum/famousRank.do", dParams,
+        HttpUtil.post(HttpDomain.IP + "/app/forum/famousRank.do", dParams,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -336,7 +337,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     }
     //没登录的时候也需要加载
     private void loadAllForumData() {
-        HttpUtil.post("https://api.forum-service.example/app/forum/queryAllCircle.do", aParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/forum/queryAllCircle.do", aParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 try {
@@ -615,7 +616,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         // The position comes from the adapter, so it indexes list directly, with no header offset.
         addOrCancelBean.setFid(list.get(position).getId());
         lParams.put("info", gson.toJson(addOrCancelBean));
-        HttpUtil.post("https://api.forum-service.example/app/forum/managerMyFamous.do", lParams,
+        HttpUtil.post(HttpDomain.IP + "/app/forum/managerMyFamous.do", lParams,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
@@ -662,7 +663,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
     private void requestSaveForum(List<AllForumData.CircleEntity> data){
         sParams.put("info",gson.toJson(saveCircleList(data)));
-        HttpUtil.post("https://api.forum-service.example/app/forum/saveMyCircle.do", sParams,
+        HttpUtil.post(HttpDomain.IP + "/app/forum/saveMyCircle.do", sParams,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] body) {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.ChannelExampleActivity;
 import com.brameria.hnmedical.activity.InformationDetailsActivity;
@@ -255,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 		bannerParams.put("auth", gson.toJson(new Auth()));
 		bannerParams.put("info", gson.toJson(requestTjChannelBean));
-		String url = "https://medical.example/api/carousel/queryAllCarousel.do";
+		String url = HttpDomain.IP + "/api/carousel/queryAllCarousel.do";
 		HttpUtil.post(url, bannerParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -316,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		tjParams.put("auth", gson.toJson(new Auth()));
 
 		tjParams.put("info", gson.toJson(requestTjChannelBean));
-		String url = "https://medical.example/api/channel/queryRecommendChannel.do";
+		String url = HttpDomain.IP + "/api/channel/queryRecommendChannel.do";
 		HttpUtil.post(url, tjParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -382,7 +383,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 		lookParams.put("auth", gson.toJson(new Auth()));
 		lookParams.put("info", gson.toJson(requestLookChannelBean));
-		String url = "https://medical.example/api/mychannel/queryMyChannelFisrtSub.do";
+		String url = HttpDomain.IP + "/api/mychannel/queryMyChannelFisrtSub.do";
 		HttpUtil.post(url, lookParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -439,7 +440,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		pageBean.setPageSize(6);
 		informationParams.put("auth", gson.toJson(new Auth()));
 		informationParams.put("info", gson.toJson(pageBean));
-		String url = "https://medical.example/api/news/queryNews.do";
+		String url = HttpDomain.IP + "/api/news/queryNews.do";
 		HttpUtil.post(url, informationParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -493,7 +494,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// earlier ones.
 		informationParams.put("auth", gson.toJson(new Auth()));
 		informationParams.put("info", gson.toJson(requestChannelListBean));
-		String url = "https://medical.example/api/channel/queryListByChannel.do";
+		String url = HttpDomain.IP + "/api/channel/queryListByChannel.do";
 		HttpUtil.post(url, informationParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.LoginActivity;
 import com.brameria.hnmedical.adapter.HomeAdapter;
@@ -136,11 +137,11 @@ public class InformationFragment extends BaseFragment implements PullToRefreshBa
         requestParams.put("info", gson.toJson(requestChannelListBean));
         requestParams.put("auth",gson.toJson(new Auth()));
         LogUtil.e("params:"+requestParams.toString());
-        HttpUtil.post("https://haina.example/haina/channel/queryListByChannel.do", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/haina/channel/queryListByChannel.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    LogUtil.e("Url----------------->https://haina.example/haina/channel/queryListByChannel.do");
+                    LogUtil.e("Url----------------->" + HttpDomain.IP + "/haina/channel/queryListByChannel.do");
                     LogUtil.e("合作：" + new String(responseBody));
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     // An errCode of 0 means success and -100 triggers re-login; any other code

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.BasicsDocumentActivity;
 import com.brameria.hnmedical.activity.ClassHourQueryAct;
@@ -118,7 +119,7 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
 			int membertype=AppConfig.getInstance().getUserData().getUser().getMembertype();
 
 			// The server returns a relative image path, which is appended to the host.
-			HNApplication.downloadHeadImage("https://medical-app.example"+ AppConfig.getInstance().getUserData().getUser().getImgurl(),myImage);
+			HNApplication.downloadHeadImage(HttpDomain.IP + AppConfig.getInstance().getUserData().getUser().getImgurl(),myImage);
 			nameText.setText((TextUtils.isEmpty(name)) ? "未填写" : name);
 			rankText.setVisibility(View.VISIBLE);
 			// Member type 0 hides the rank label; types 1 and 2 set its text. Any other value
@@ -273,7 +274,7 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
 		// overwrites the previous "info" value instead of adding a new one.
 		uidBean.setId(""+AppConfig.getInstance().getUserData().getUser().getId());
 		uParams.put("info", gson.toJson(uidBean));
-		HttpUtil.post("https://medical-app.example/api/user/userCenter.do",uParams,new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/user/userCenter.do",uParams,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -319,7 +320,7 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
 			uidBean.setId(""+AppConfig.getInstance().getUserData().getUser().getId());
 			mParams.put("auth", gson.toJson(new Auth()));
 			mParams.put("info", gson.toJson(uidBean));
-			HttpUtil.post("https://medical-app.example/api/user/myBalance.do",mParams,new AsyncHttpResponseHandler(){
+			HttpUtil.post(HttpDomain.IP + "/api/user/myBalance.do",mParams,new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -363,7 +364,7 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
 		userIdBean.setMobile(username);
 		params.put("info", gson.toJson(userIdBean));
 		LogUtil.e("我的:"+params.toString());
-		HttpUtil.post("https://medical-app.example/api/groupChat/getUserInfo.do", params,new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/groupChat/getUserInfo.do", params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				try {

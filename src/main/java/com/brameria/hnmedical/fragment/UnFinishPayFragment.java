@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListview;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.PayModeActivity;
 import com.brameria.hnmedical.adapter.MyOrderAdapter;
@@ -107,7 +108,7 @@ public class UnFinishPayFragment extends BaseFragment implements
      * repeats the same query.
      */
     private void loadData() {
-        HttpUtil.post("https://api.example/order/queryMyOrder.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/order/queryMyOrder.do", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -232,7 +233,7 @@ public class UnFinishPayFragment extends BaseFragment implements
         deleteOrderBean.setOrdernum(list.get(position).getOrdernum());
         // Replaces "info" on the shared dParams, so the request carries only this order number.
         dParams.put("info", gson.toJson(deleteOrderBean));
-        HttpUtil.post("https://api.example/order/delMyOrder.do", dParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/order/delMyOrder.do", dParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.activity.RegisterActivity;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.UserDataBean;
@@ -215,7 +216,7 @@ public class ShareUtil implements PlatformActionListener {
         requestQQBen.setQqid(id);
         requestParams.put("auth", gson.toJson(new Auth()));
         requestParams.put("info", gson.toJson(requestQQBen));
-        HttpUtil.post("https://service.example/app/thirdLogin/qqBinding.do", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/thirdLogin/qqBinding.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -226,7 +227,7 @@ public class ShareUtil implements PlatformActionListener {
                         intent.putExtra("id", id);
                         context.startActivityForResult(intent, 0);
                     } else if (2 == new JSONObject(new String(bytes)).optInt("errCode")) { //直接登录
-                        login("https://service.example/app/thirdLogin/qqLogin.do", requestQQBen);
+                        login(HttpDomain.IP + "/app/thirdLogin/qqLogin.do", requestQQBen);
                     } else if (3 == new JSONObject(new String(bytes)).optInt("errCode")) {
                         LogUtil.e("绑定未注册");
                         //绑定未注册
@@ -253,7 +254,7 @@ public class ShareUtil implements PlatformActionListener {
         requestSinaBean.setSinaid(id);
         requestParams.put("auth", gson.toJson(new Auth()));
         requestParams.put("info", gson.toJson(requestSinaBean));
-        HttpUtil.post("https://service.example/app/thirdLogin/sinaBinding.do", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/thirdLogin/sinaBinding.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -264,7 +265,7 @@ public class ShareUtil implements PlatformActionListener {
                         intent.putExtra("id", id);
                         context.startActivityForResult(intent, 0);
                     } else if (2 == new JSONObject(new String(bytes)).optInt("errCode")) {
-                        login("https://service.example/app/thirdLogin/sinaLogin.do", requestSinaBean);
+                        login(HttpDomain.IP + "/app/thirdLogin/sinaLogin.do", requestSinaBean);
                     } else if (3 == new JSONObject(new String(bytes)).optInt("errCode")) {
                         LogUtil.e("绑定未注册");
                         //绑定未注册
@@ -291,7 +292,7 @@ public class ShareUtil implements PlatformActionListener {
         requestWxBean.setWeixinid(id);
         requestParams.put("auth", gson.toJson(new Auth()));
         requestParams.put("info", gson.toJson(requestWxBean));
-        HttpUtil.post("https://service.example/app/thirdLogin/weixinBinding.do", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/thirdLogin/weixinBinding.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -302,7 +303,7 @@ public class ShareUtil implements PlatformActionListener {
                         intent.putExtra("id", id);
                         context.startActivityForResult(intent, 0);
                     } else if (2 == new JSONObject(new String(bytes)).optInt("errCode")) {
-                        login("https://service.example/app/thirdLogin/weixinLogin.do", requestWxBean);
+                        login(HttpDomain.IP + "/app/thirdLogin/weixinLogin.do", requestWxBean);
                     } else if (3 == new JSONObject(new String(bytes)).optInt("errCode")) {
                         LogUtil.e("绑定未注册");
                         //绑定未注册

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.bean.pay.RequestAlPaySignBean;
 import com.brameria.hnmedical.bean.pay.RequestPayVideoSignBean2;
@@ -52,7 +53,7 @@ public class WXPay {
 			dialog.show();
 			// Builds the params twice, once for the log and once for the request.
 			LogUtil.e("wxpay:params->" + getParams(amounts, typeMoney).toString());
-			HttpUtil.post("https://server.example/app/wallet/rechargeTenpaySignData.do", getParams(amounts, typeMoney), new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/app/wallet/rechargeTenpaySignData.do", getParams(amounts, typeMoney), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {
@@ -112,7 +113,7 @@ public class WXPay {
 			msgApi.registerApp("YOUR_WX_APP_ID");
 			dialog.show();
 			LogUtil.e("wxpay:params->" + getParams(orderId, money).toString());
-			HttpUtil.post("https://server.example/app/wallet/tenpaySignData.do", getParams(orderId, money), new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/app/wallet/tenpaySignData.do", getParams(orderId, money), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {

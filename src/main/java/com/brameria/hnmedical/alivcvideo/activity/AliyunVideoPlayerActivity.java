@@ -52,6 +52,7 @@ import com.aliyun.vodplayer.media.AliyunVidSts;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.BaseActivity;
 import com.brameria.hnmedical.activity.BasicsDocumentActivity;
@@ -529,7 +530,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
 
         vParams.put("auth", new Gson().toJson(new Auth()));
         vParams.put("info", new Gson().toJson(videoInfoBean));
-        HttpUtil.post("https://medvideo.example/app/channel/queryChannelById.do", vParams,
+        HttpUtil.post(HttpDomain.IP + "/app/channel/queryChannelById.do", vParams,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -693,7 +694,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
      * Passed to every EasyPermissions call in this activity.
      */
     String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    String test1 = "<p>\n\t&nbsp;&nbsp;李华-淋巴瘤的诊断与治疗.mp4\n</p>\n<p>\n\t<a href=\"http://www.baidu.com\" target=\"_blank\">复习资料</a>\n</p>\n<p>\n\t<img src=\"https://medvideo.example/app/img/video/20220429/c9ec52dc10804fdc812efc00b29c005c.jpg\" alt=\"\" />\n</p>";
+    String test1 = "<p>\n\t&nbsp;&nbsp;李华-淋巴瘤的诊断与治疗.mp4\n</p>\n<p>\n\t<a href=\"http://www.baidu.com\" target=\"_blank\">复习资料</a>\n</p>\n<p>\n\t<img src=\"" + HttpDomain.IP + "/app/img/video/20220429/c9ec52dc10804fdc812efc00b29c005c.jpg\" alt=\"\" />\n</p>";
     /**
      * EasyPermissions calls this again once the permissions with code 124 are granted, so playback
      * resumes without a second tap.
@@ -723,7 +724,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
         bean.setId(AppConfig.getInstance().getUserData().getUser().getId() + "");
         params.put("auth", new Gson().toJson(new Auth()));
         params.put("info", new Gson().toJson(bean));
-        HttpUtil.post("https://medvideo.example/app/user/checkMember.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/user/checkMember.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -888,7 +889,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
         placeOrderBean.setPrice(channelListInfo.price);
         pParams.put("auth", new Gson().toJson(new Auth()));
         pParams.put("info", new Gson().toJson(placeOrderBean));
-        HttpUtil.post("https://medvideo.example/app/order/add.do", pParams,
+        HttpUtil.post(HttpDomain.IP + "/app/order/add.do", pParams,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1020,7 +1021,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
         cBean.setViews(channelListInfo.count);
         cParams.put("info", new Gson().toJson(cBean));
 
-        HttpUtil.post("https://medvideo.example/app/favorites/add.do", cParams,
+        HttpUtil.post(HttpDomain.IP + "/app/favorites/add.do", cParams,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1060,7 +1061,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
         dParams.put("auth", new Gson().toJson(new Auth()));
         dParams.put("info", new Gson().toJson(deleteCollBean));
 
-        HttpUtil.post("https://medvideo.example/app/favorites/deleteFavorite.do", dParams,
+        HttpUtil.post(HttpDomain.IP + "/app/favorites/deleteFavorite.do", dParams,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1100,7 +1101,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
         isCollVideoBean.setVideoid(channelListInfo.channelid);
         isParams.put("auth", new Gson().toJson(new Auth()));
         isParams.put("info", new Gson().toJson(isCollVideoBean));
-        HttpUtil.post("https://medvideo.example/app/likes/queryCount.do", isParams,
+        HttpUtil.post(HttpDomain.IP + "/app/likes/queryCount.do", isParams,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1245,7 +1246,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
         params.put("auth", new Gson().toJson(new Auth()));
         params.put("info", new Gson().toJson(bean));
         com.brameria.hnmedical.video.util.LogUtil.log("请求参数：" + params.toString());
-        HttpUtil.post("https://medvideo.example/app/viewrecord/record.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/viewrecord/record.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 com.brameria.hnmedical.video.util.LogUtil.log("返回结果：" + new String(responseBody));
@@ -1942,7 +1943,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
         params.put("auth", new Gson().toJson(new Auth()));
         params.put("info", new Gson().toJson(bean));
         com.brameria.hnmedical.video.util.LogUtil.log(params.toString());
-        HttpUtil.post("https://medvideo.example/app/viewrecord/updateRecord.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/viewrecord/updateRecord.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headerArr, byte[] bytes) {
                 try {

@@ -53,6 +53,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.BasicsDocumentActivity;
 import com.brameria.hnmedical.activity.LoginActivity;
@@ -351,7 +352,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		videoInfoBean.setUserid("" + AppConfig.getInstance().getUserData().getUser().getId());
 		vParams.put("auth", new Gson().toJson(new Auth()));
 		vParams.put("info", new Gson().toJson(videoInfoBean));
-		HttpUtil.post("https://api.example/app/channel/queryChannelById.do", vParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/channel/queryChannelById.do", vParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -663,7 +664,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		isCollVideoBean.setVideoid(channelListInfo.channelid);
 		isParams.put("auth", new Gson().toJson(new Auth()));
 		isParams.put("info", new Gson().toJson(isCollVideoBean));
-		HttpUtil.post("https://api.example/app/likes/queryCount.do", isParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/likes/queryCount.do", isParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -715,7 +716,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 			isParams.put("auth", new Gson().toJson(new Auth()));
 			isParams.put("info", new Gson().toJson(recordBean));
 			LogUtil.log("请求参数：" + isParams.toString());
-			HttpUtil.post("https://api.example/app/viewrecord/record.do", isParams, new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/app/viewrecord/record.do", isParams, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -766,7 +767,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		placeOrderBean.setPrice(channelListInfo.price);
 		pParams.put("auth", new Gson().toJson(new Auth()));
 		pParams.put("info", new Gson().toJson(placeOrderBean));
-		HttpUtil.post("https://api.example/app/order/add.do", pParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/order/add.do", pParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -811,7 +812,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		commentBean.setVideoid(channelListInfo.channelid);
 		commentBean.setComment(comment);
 		comParams.put("info", new Gson().toJson(commentBean));
-		HttpUtil.post("https://api.example/app/comments/addComment.do", comParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/comments/addComment.do", comParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -846,7 +847,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		repBean.setAtuserid(atusierid);
 		repBean.setRuserid("" + AppConfig.getInstance().getUserData().getUser().getId());
 		repParams.put("info", new Gson().toJson(repBean));
-		HttpUtil.post("https://api.example/app/comments/addReply.do", repParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/comments/addReply.do", repParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -872,7 +873,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 			recordBean.setVideoid(channelListInfo.channelid);
 			params.put("auth", new Gson().toJson(new Auth()));
 			params.put("info", new Gson().toJson(recordBean));
-			HttpUtil.post("https://api.example/app/viewrecord/record.do", params, new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/app/viewrecord/record.do", params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1191,7 +1192,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 				cBean.setDuration(channelListInfo.duration);
 				cBean.setViews(channelListInfo.count);
 				cParams.put("info", new Gson().toJson(cBean));
-				HttpUtil.post("https://api.example/app/favorites/add.do", cParams, new AsyncHttpResponseHandler() {
+				HttpUtil.post(HttpDomain.IP + "/app/favorites/add.do", cParams, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1227,7 +1228,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		deleteCollBean.setUserid("" + AppConfig.getInstance().getUserData().getUser().getId());
 		dParams.put("auth", new Gson().toJson(new Auth()));
 		dParams.put("info", new Gson().toJson(deleteCollBean));
-		HttpUtil.post("https://api.example/app/favorites/deleteFavorite.do", dParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/app/favorites/deleteFavorite.do", dParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -1769,7 +1770,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 				Params.put("auth", new Gson().toJson(new Auth()));
 				Params.put("info", new Gson().toJson(updateBean));
 				LogUtil.log(Params.toString());
-				HttpUtil.post("https://api.example/app/viewrecord/updateRecord.do", Params, new AsyncHttpResponseHandler() {
+				HttpUtil.post(HttpDomain.IP + "/app/viewrecord/updateRecord.do", Params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
