@@ -211,6 +211,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         ToastUtil.show("请求失败");
+                        gridView.onRefreshComplete();
                         dialog.dismiss();
                     }
                 });

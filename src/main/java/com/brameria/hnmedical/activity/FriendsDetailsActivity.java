@@ -86,7 +86,9 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 			button.setVisibility(View.GONE);
 		}
 		
-		id = getIntent().getStringExtra("id");
+		// Callers put "id" as a String or as a number; read it either way.
+		Object idExtra = getIntent().getExtras() == null ? null : getIntent().getExtras().get("id");
+		id = idExtra == null ? null : String.valueOf(idExtra);
 		ty = getIntent().getStringExtra("type");
 	}
 
@@ -162,7 +164,10 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 					}
 				}
 			}else{
-				if(msg.arg1 == 1)button.setText("发消息");
+				if(msg.arg1 == 1){
+					isFriends = true;
+					button.setText("发消息");
+				}
 				else if(msg.arg1 == 2)button.setVisibility(View.GONE);
 				else button.setVisibility(View.GONE);
 			}
@@ -255,6 +260,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
+		if(infoBean == null || infoBean.getUser() == null)return;
 		if(isFriends){
 			Intent intent = new Intent(FriendsDetailsActivity.this,ChatActivity.class);
 			intent.putExtra("userId", infoBean.getUser().getMobile());

@@ -141,6 +141,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
         // the strings set in isQZ.
         if ("解散该群".equals(btn.getText().toString())) {
             dialog.setTextContent("解散中...");
+            dialog.show();
             // Destroying or leaving a group is a blocking network call, so it runs off the main
             // thread. The UI is only touched again through runOnUiThread.
             new Thread(new Runnable() {
@@ -165,6 +166,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
             }).start();
         } else if ("退出该群".equals(btn.getText().toString())) {
             dialog.setTextContent("退出中...");
+            dialog.show();
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -28,7 +28,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -138,11 +137,10 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
             HashMap<String ,EaseUser> hashMap= EMClientListenerHelper.getInstance().getHashMap();
             if (hashMap!=null && hashMap.containsKey(list.get(i)) && !TextUtils.isEmpty(hashMap.get(list.get(i)).getNick())){
 
-                // On a cache hit the local placeholder is removed and the fragment is switched to
-                // the shared cache map. After that, local and shared maps may hold different sets
-                // of users.
-                this.hashMap.remove(list.get(i));
-                contactListFragment.setContactsMap(hashMap);
+                // On a cache hit the cached user replaces the local placeholder, and the fragment
+                // keeps showing the local map, which holds only the contacts.
+                this.hashMap.put(list.get(i), hashMap.get(list.get(i)));
+                contactListFragment.setContactsMap(this.hashMap);
                 contactListFragment.refresh();
             }else {
                 LogUtil.e("getUserInfo->" + params.toString());
@@ -279,26 +277,16 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
         hnDialog.dismiss();
 
         // deleteContact is called on the main thread. If it throws, neither map is changed. The
-        // loop returns right after the first removal, so the key set is never iterated again once
-        // it has been changed.
+        // contact leaves the local map (which the fragment shows) and the shared cache.
         try {
             EMClient.getInstance().contactManager().deleteContact(user.getUsername());
             HashMap<String,EaseUser> hashMap=EMClientListenerHelper.getInstance().getHashMap();
-            Iterator<String> iterator= hashMap.keySet().iterator();
-            while (iterator.hasNext()){
-                String key=iterator.next();
-                if (key.equals(user.getUsername())){
-                    hashMap.remove(user.getUsername());
-                    this.hashMap.remove(user.getUsername());
-                    contactListFragment.setContactsMap(hashMap);
-                    contactListFragment.refresh();
-                    // The same map instance is written back, which keeps the shared cache in step
-                    // with what the fragment shows.
-                    EMClientListenerHelper.getInstance().hashMap = hashMap;
-                    return;
-                }
+            if (hashMap != null) {
+                hashMap.remove(user.getUsername());
             }
-
+            this.hashMap.remove(user.getUsername());
+            contactListFragment.setContactsMap(this.hashMap);
+            contactListFragment.refresh();
         } catch (HyphenateException e) {
             e.printStackTrace();
         }

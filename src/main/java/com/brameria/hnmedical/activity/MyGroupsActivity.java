@@ -32,8 +32,8 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 	private List<GroupsBean> list;
 	private MyGroupsAdapter adapter;
 	/**
-	 * Posts from the worker thread in getGroupList land here on the main thread, so the adapter is
-	 * only told of changes on the UI thread.
+	 * Posts from the worker thread in getGroupList land here on the main thread, so the list shared
+	 * with the adapter is only changed, and the adapter told, on the UI thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -42,6 +42,8 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 			// Only messages tagged 200 trigger a redraw; 200 is the value getGroupList puts in
 			// arg1.
 			if (msg.arg1 == 200) {
+				list.clear();
+				list.addAll((List<GroupsBean>) msg.obj);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -57,14 +59,12 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 		actionbar = (Actionbar) findViewById(R.id.actionbar);
 		listView = (ListViewForScrollView) findViewById(R.id.listView);
 		AppManager.getAppManager().addActivity(this);
-		// Runs before initData, but the thread is only started here, so it usually reaches
-		// list.clear() after initListData has created the list.
-		getGroupList();
 	}
 
 	@Override
 	protected void initData() {
 		initListData();
+		getGroupList();
 	}
 
 	/**
@@ -103,9 +103,8 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 				} catch (HyphenateException e) {
 					e.printStackTrace();
 				}
-				// The list shared with the adapter is changed here on the worker thread, before
-				// the handler asks for a redraw.
-				list.clear();
+				// The new rows are built here and handed to the handler, which swaps them in.
+				List<GroupsBean> list = new ArrayList<GroupsBean>();
 				List<EMGroup> tempList = EMClient.getInstance().groupManager().getAllGroups();
 				for (int i = 0; i < tempList.size(); i++) {
 					GroupsBean bean = new GroupsBean();
@@ -115,6 +114,7 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 				}
 				Message message = new Message();
 				message.arg1 = 200;
+				message.obj = list;
 				handler.sendMessage(message);
 			}
 		}).start();
@@ -152,11 +152,10 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 			return;
 		}
 		switch (requestCode) {
-		// With no break here, control falls through into CHAT_GROUP, so a return from group
-		// creation calls getGroupList twice.
 		case CREATE_GROUP:
 			// 从创建群组界面返回时,去获取群组列表，进行刷新
 			getGroupList();
+			break;
 		case CHAT_GROUP:
 			// 从聊天界面返回时，去刷新界面
 			getGroupList();

@@ -718,12 +718,17 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 		if (!AppConfig.getInstance().getIsLogin()) {
 			return;
 		}
-		if (AppConfig.getInstance().getUserData().getUser().getType() != 1){
+		// Only the doctor whose page this is publishes here (the rule of initView).
+		if (AppConfig.getInstance().getUserData().getUser().getType() != 1
+				|| !id.equals(AppConfig.getInstance().getUserData().getUser().getId() + "")){
+			return;
+		}
+		// circleBean is the last successful response, so this needs at least one load to have
+		// finished.
+		if (circleBean == null || circleBean.getResultdata() == null) {
 			return;
 		}
 		Intent intent = new Intent(this, SendDynamicToFriendsActivity.class);
-		// circleBean is the last successful response, so this needs at least one load to have
-		// finished.
 		intent.putExtra("id", circleBean.getResultdata().getCircleId());
 		startActivityForResult(intent, 5);
 	}
@@ -741,9 +746,10 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 		if (200 == resultCode) {
 			switch (requestCode) {
 				case 3:
-					// After logging in from the comment prompt, a type 1 user gets the publish
-					// button back.
-					if (AppConfig.getInstance().getUserData().getUser().getType() == 1) {
+					// After logging in from the comment prompt, the doctor of this page gets the
+					// publish button back.
+					if (AppConfig.getInstance().getUserData().getUser().getType() == 1
+							&& id.equals(AppConfig.getInstance().getUserData().getUser().getId() + "")) {
 						actionbar.setRightTxt("发布");
 					}
 					break;

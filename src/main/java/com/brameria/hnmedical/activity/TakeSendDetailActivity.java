@@ -481,7 +481,7 @@ public class TakeSendDetailActivity extends BaseActivity implements FriendsCircl
 	@Override
 	public void onFriendsLikeNameListener(int position, int clickPosition) {
 		Intent intent = new Intent(this, FriendsDetailsActivity.class);
-		intent.putExtra("id", dList.get(position).getPraises().get(clickPosition).getPuserId());
+		intent.putExtra("id", dList.get(position).getPraises().get(clickPosition).getPuserId() + "");
 		startActivity(intent);
 	}
 

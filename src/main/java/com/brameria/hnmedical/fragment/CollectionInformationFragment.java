@@ -74,6 +74,7 @@ public class CollectionInformationFragment extends BaseFragment
     private void loadData() {
         if (!NetUtils.isConnected(getActivity())) {
             ToastUtil.show("当前无网络连接");
+            listView.onRefreshComplete();
             return;
         }
         dialog.show();
@@ -97,8 +98,7 @@ public class CollectionInformationFragment extends BaseFragment
                     } else if (-100 == errCode) {
                         reLogin(true, 1);
                     }
-                    // Ends the pull-to-refresh spinner only on a parsed reply; after a failure or
-                    // a JSON error the header keeps spinning.
+                    // Ends the pull-to-refresh spinner on a parsed reply; onFailure ends it too.
                     listView.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -107,6 +107,7 @@ public class CollectionInformationFragment extends BaseFragment
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                listView.onRefreshComplete();
                 dialog.dismiss();
             }
         });

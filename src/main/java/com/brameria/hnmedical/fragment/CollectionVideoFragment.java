@@ -97,6 +97,7 @@ public class CollectionVideoFragment extends BaseFragment implements PullToRefre
     private void loadData() {
         if (!NetUtils.isConnected(getActivity())) {
             ToastUtil.show("当前无网络连接");
+            listView.onRefreshComplete();
             return;
         }
         dialog.show();

@@ -348,8 +348,9 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                         if(allForumData==null||allForumData.getCircle()==null){
                             return;
                         }
-                        // Appends without clearing, so each loadData call (for example after
-                        // reconnecting) adds the catalogue to allList again.
+                        // Replaces the catalogue, so a later loadData call (for example after
+                        // reconnecting) does not add it twice.
+                        allList.clear();
                         allList.addAll(allForumData.getCircle());
                         popWindows.setAllList(allList);
                     } else if (-100 == errorCode) {

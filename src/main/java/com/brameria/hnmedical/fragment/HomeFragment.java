@@ -168,9 +168,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		loadBannerData(true);
 		loadTjChannelData(true);
 		loadLookChannelData(true);
-		// This request counts toward isLoadFinish on every path, so it always brings the round
-		// closer to 4 and the dialog closer to dismissal.
-		loadDataInformationVideo();
+		loadDataInformationVideo(true);
 	}
 
 	private void displayXY() {
@@ -481,7 +479,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		});
 	}
 
-	private void loadDataInformationVideo() {
+	private void loadDataInformationVideo(final boolean b) {
 
 		if (AppConfig.getInstance().getIsLogin()) {
 			requestChannelListBean.setUserid("" + AppConfig.getInstance().getUserData().getUser().getId());
@@ -500,9 +498,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					LogUtil.e("医学资讯->" + new String(responseBody));
-					// This request counts toward isLoadFinish even when called from an event
-					// handler, since it takes no flag.
-					isLoadFinish++;
+					if (b)
+						isLoadFinish++;
 					dismiss();
 					int ERR_CODE = new JSONObject(new String(responseBody)).optInt("errCode");
 					switch (ERR_CODE) {
@@ -533,7 +530,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					scrollView.onRefreshComplete();
 				} catch (JSONException e) {
 					scrollView.onRefreshComplete();
-					isLoadFinish++;
+					if (b)
+						isLoadFinish++;
 					dismiss();
 					e.printStackTrace();
 				}
@@ -543,7 +541,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				ToastUtil.show("请求失败");
 				scrollView.onRefreshComplete();
-				isLoadFinish++;
+				if (b)
+					isLoadFinish++;
 				dismiss();
 			}
 		});
@@ -649,7 +648,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		loadBannerData(false);
 		loadTjChannelData(false);
 		loadLookChannelData(false);
-		loadDataInformationVideo();
+		loadDataInformationVideo(false);
 		LogUtil.e("home->收到登录事件");
 	}
 
@@ -672,7 +671,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		loadBannerData(false);
 		loadTjChannelData(false);
 		loadLookChannelData(false);
-		loadDataInformationVideo();
+		loadDataInformationVideo(false);
 		LogUtil.e("home->收到退出登录事件");
 	}
 
@@ -684,7 +683,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		loadBannerData(false);
 		loadTjChannelData(false);
 		loadLookChannelData(false);
-		loadDataInformationVideo();
+		loadDataInformationVideo(false);
 	}
 
 	@Override
@@ -716,9 +715,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 		switch (v.getId()) {
 		case R.id.more_2:
+			// lookChannelBean is set only after a successful followed-channels response.
+			if (lookChannelBean == null)
+				break;
 			Intent intent = new Intent(getActivity(), ChannelExampleActivity.class);
-			// This reads lookChannelBean, which is set only after a successful followed-channels
-			// response.
 			intent.putExtra("id", lookChannelBean.getChannelId());
 			intent.putExtra("title", lookChannelBean.getChannelname());
 			startActivity(intent);

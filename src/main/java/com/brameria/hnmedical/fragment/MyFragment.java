@@ -725,10 +725,13 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
 						}
 					});
 				} catch (HyphenateException e) {
-					// This path runs on the worker thread, not the UI thread, unlike the success
-					// path.
-					dialog.dismiss();
-					ToastUtil.show("扫描错误");
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							ToastUtil.show("扫描错误");
+						}
+					});
 					e.printStackTrace();
 				}
 			}

@@ -143,7 +143,9 @@ public class SystemMessageFragment extends BaseFragment implements
 		getActivity().sendBroadcast(new Intent().setAction("updateMsg"));
 		// Result code 200 lets the hosting activity know a message was opened.
 		getActivity().setResult(200);
-		startActivity(intent);
+		if (intent.getComponent() != null) {
+			startActivity(intent);
+		}
 	}
 
 	@Override
@@ -162,6 +164,8 @@ public class SystemMessageFragment extends BaseFragment implements
 	private void delete(int position) {
 		RemoveListItem.removeListItem(listview.getRefreshableView(), adapter, list, position);
 		DBUtil.getInstance(getActivity()).delete(list.get(position).get_id());
+		// list1 keeps the same indexes as list (onItemClick reads both)
+		list1.remove(position);
 		getActivity().sendBroadcast(new Intent().setAction("updateMsg"));
 	}
 	

@@ -64,8 +64,7 @@ public class UnFinishPayFragment extends BaseFragment implements
      */
     private RequestParams dParams;
     /**
-     * Last server response; onGoPayListener reads orders by position from it, relying on list
-     * holding the same orders.
+     * Last server response.
      */
     private OrderBean orderBean;
 
@@ -205,13 +204,13 @@ public class UnFinishPayFragment extends BaseFragment implements
     public void onGoPayListener(int position) {
         Intent intent = new Intent(getActivity(), PayModeActivity.class);
         ChannelListInfo bean = new ChannelListInfo();
-        bean.channelid = orderBean.getOrderList().get(position).getChannelid();
-        bean.channelname = orderBean.getOrderList().get(position).getChannelname();
-        bean.img = orderBean.getOrderList().get(position).getChannelimg();
+        bean.channelid = list.get(position).getChannelid();
+        bean.channelname = list.get(position).getChannelname();
+        bean.img = list.get(position).getChannelimg();
         // Price is passed as a string because ChannelListInfo.price is set from a concatenation.
-        bean.price = orderBean.getOrderList().get(position).getPrice() + "";
+        bean.price = list.get(position).getPrice() + "";
         intent.putExtra("bean", bean);
-        intent.putExtra("orderNo", orderBean.getOrderList().get(position).getOrdernum());
+        intent.putExtra("orderNo", list.get(position).getOrdernum());
         startActivity(intent);
     }
 

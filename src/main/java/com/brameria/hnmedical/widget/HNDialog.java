@@ -234,7 +234,7 @@ public class HNDialog {
 	 * Login flags are cleared before the Logout event is posted, so subscribers see the logged-out
 	 * state.
 	 */
-	private void logout() {
+	public void logout() {
 		AppConfig.getInstance().setIsLogin(false);
 		AppConfig.getInstance().setAutoLogin(false);
 		//发送退出登录的信息

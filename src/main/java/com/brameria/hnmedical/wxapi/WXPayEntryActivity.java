@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		api.handleIntent(getIntent(), this);
 		actionbar = (Actionbar) findViewById(R.id.actionbar);
 		payResult = (TextView) findViewById(R.id.pay_result);
-		// Set once here; later changes to isPayResult in onResp do not reach the text view.
+		// onResp updates it again for a later result (onNewIntent).
 		payResult.setText(isPayResult);
 	}
 
@@ -124,6 +124,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			LogUtil.e( "支付失败：" + resp.errStr);
 		}
 		LogUtil.e("errCode22:" + resp.errCode);
+		if (payResult != null) payResult.setText(isPayResult);
 	}
 
 	@Override
@@ -151,6 +152,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				EventBus.getDefault().post(new MyMoneyBean());
 				EventBus.getDefault().post(new OpenVIPPriceBean());
 				if (AppManager.getAppManager().currentActivity() instanceof PayModeActivity) {
+					AppManager.getAppManager().currentActivity().setResult(200);
 					AppManager.getAppManager().currentActivity().finish();
 				}
 			}

@@ -6,9 +6,10 @@ public class PinyinComparator implements Comparator<SortModel> {
 
     @Override
     public int compare(SortModel o1, SortModel o2) {
-        // Entries whose sort letter is "#" sort after all others; two "#" entries compare as -1
-        // both ways.
-        if (o2.getSortLetters().equals("#")) {
+        // Entries whose sort letter is "#" sort after all others; two "#" entries are equal.
+        if (o1.getSortLetters().equals("#") && o2.getSortLetters().equals("#")) {
+            return 0;
+        } else if (o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")) {
             return 1;

@@ -185,9 +185,10 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
     }
 
     /**
-     * Appends without clearing, so calling this twice shows items twice.
+     * Replaces the shown catalogue with datas.
      */
     public void setAllList(List<AllForumData.CircleEntity> datas) {
+        allList.clear();
         allList.addAll(datas);
         allAdapter.notifyDataSetChanged();
     }

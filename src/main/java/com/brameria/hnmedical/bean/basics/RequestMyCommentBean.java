@@ -1,0 +1,17 @@
+package com.brameria.hnmedical.bean.basics;
+
+/**
+ * 请求我的评论 Bean: info of /app/comments/queryMyComments.do.
+ */
+public class RequestMyCommentBean {
+
+    private String uid; // 当前用户ID
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}

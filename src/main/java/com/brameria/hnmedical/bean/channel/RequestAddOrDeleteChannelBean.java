@@ -1,0 +1,26 @@
+package com.brameria.hnmedical.bean.channel;
+
+/**
+ * Request body (info) adding a channel to, or removing it from, a user's channels.
+ */
+public class RequestAddOrDeleteChannelBean {
+
+    private String userid;
+    private String channelid;
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public String getChannelid() {
+        return channelid;
+    }
+
+    public void setChannelid(String channelid) {
+        this.channelid = channelid;
+    }
+}

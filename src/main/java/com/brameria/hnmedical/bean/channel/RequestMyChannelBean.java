@@ -1,0 +1,17 @@
+package com.brameria.hnmedical.bean.channel;
+
+/**
+ * Request body (info) asking for the channels a user has added.
+ */
+public class RequestMyChannelBean {
+
+    private String userid;
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+}

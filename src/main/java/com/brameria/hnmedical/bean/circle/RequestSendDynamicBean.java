@@ -1,0 +1,34 @@
+package com.brameria.hnmedical.bean.circle;
+
+/**
+ * Request info for publishing a post (sendCircle.do); the pictures go in the multipart "file" parts beside it.
+ */
+public class RequestSendDynamicBean {
+    private String uid;
+    private String cid;
+    private String content;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

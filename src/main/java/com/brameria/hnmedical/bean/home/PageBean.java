@@ -1,0 +1,26 @@
+package com.brameria.hnmedical.bean.home;
+
+/**
+ * Paging request body (info): the page wanted, from 1, and the number of items per page.
+ */
+public class PageBean {
+
+	private int currentPage;
+	private int pageSize;
+
+	public int getCurrentPage() {
+		return currentPage;
+	}
+
+	public void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+}

@@ -1,0 +1,17 @@
+package com.brameria.hnmedical.bean.information;
+
+/**
+ * Request body (info) asking for one news item by its id.
+ */
+public class RequestDetailsBean {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,17 @@
+package com.brameria.hnmedical.bean.login;
+
+/**
+ * Request body of the QQ binding and login calls (/app/thirdLogin/qq*.do): the QQ user id.
+ */
+public class RequestQQBen {
+
+    private String qqid;
+
+    public String getQqid() {
+        return qqid;
+    }
+
+    public void setQqid(String qqid) {
+        this.qqid = qqid;
+    }
+}

@@ -1,0 +1,16 @@
+package com.brameria.hnmedical.bean.record;
+
+/**
+ * Request info for clearing the list of posts I took part in (clearCommentMessage.do).
+ */
+public class RequestClearTakeBean {
+    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}
