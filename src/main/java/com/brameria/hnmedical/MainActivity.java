@@ -20,6 +20,7 @@ import android.os.CountDownTimer;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -142,6 +143,9 @@ public class MainActivity extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards results to EasyPermissions so its callbacks on this activity are invoked.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        if (requestCode == PERMISSION_REQUEST_CODE && !EasyPermissions.hasPermissions(this, perms)) {
+            showPermissionDialog();
+        }
     }
 
     String[] perms = new String[]{
@@ -188,6 +192,16 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     protected void initData() {
+        // The first start asks for consent; the app is set up once it is given (showPA).
+        if (getSharedPreferences("Privacyagreement", MODE_PRIVATE).getBoolean("isshow", false)) {
+            start();
+        } else {
+            showPA();
+        }
+    }
+
+    private void start() {
+        initAd();
         EMClientListenerHelper.getInstance().init();
         ShareSDK.initSDK(this);
         initFragment();
@@ -666,6 +680,9 @@ public class MainActivity extends BaseActivity implements
                 edit.putBoolean("isshow", true);
                 edit.apply();
                 dialog.dismiss();
+                ((HNApplication) getApplication()).initApp();
+                start();
+                ActivityCompat.requestPermissions(MainActivity.this, perms, PERMISSION_REQUEST_CODE);
             }
         });
     }

@@ -108,6 +108,11 @@ public class HNApplication extends ValreRexApplication {
         context = this;
         app = this;
         EventBus.getDefault().register(this);
+        // Once the user has agreed to the privacy policy (MainActivity.showPA) each start sets the
+        // app up at once; the first start waits for that consent.
+        if (getSharedPreferences("Privacyagreement", MODE_PRIVATE).getBoolean("isshow", false)) {
+            initApp();
+        }
     }
 
     @Override
