@@ -12,15 +12,19 @@ import android.widget.EditText;
 
 import com.brameria.hnmedical.activity.LoginActivity;
 import com.brameria.hnmedical.application.HNApplication;
+import com.brameria.hnmedical.db.DBUtil;
 import com.brameria.hnmedical.server.StandInServer;
 import com.brameria.hnmedical.util.AppConfig;
 import com.brameria.hnmedical.util.StringUtil;
+import com.hyphenate.chat.EMServer;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import java.util.concurrent.Callable;
 
@@ -29,6 +33,22 @@ import java.util.concurrent.Callable;
 public abstract class AppTest {
 
     protected static final StandInServer server = StandInServer.get();
+
+    /**
+     * Each test is a new start of the app's process: what the last one kept in memory (the event
+     * bus's subscribers, the saved state's cache, the message database, the chat client) goes.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        EMServer.reset();
+        DBUtil.dbUtil = null;
+        for (Class<?> c : new Class<?>[]{EventBus.class, AppConfig.class}) {
+            java.lang.reflect.Field single = c.getDeclaredField(c == EventBus.class ? "sDefault" : "instance");
+            single.setAccessible(true);
+            single.set(null, null);
+        }
+        EventBus.getDefault().register(app());
+    }
 
     /** Runs the main looper until the condition holds (answers come from the server's threads). */
     protected static void idleUntil(Callable<Boolean> done) {
@@ -87,9 +107,14 @@ public abstract class AppTest {
         ((EditText) a.findViewById(R.id.user_edit)).setText(mobile);
         ((EditText) a.findViewById(R.id.password_edit)).setText(password);
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+        int toasts = ShadowToast.shownToastCount();
         a.findViewById(R.id.login_btn).performClick();
-        idleUntil(() -> AppConfig.getInstance().getIsLogin() || ShadowToast.getLatestToast() != null);
-        assertTrue("login failed: " + ShadowToast.getTextOfLatestToast(), AppConfig.getInstance().getIsLogin());
+        idleUntil(() -> loggedInAs(mobile) || ShadowToast.shownToastCount() > toasts);
+        assertTrue("login failed: " + ShadowToast.getTextOfLatestToast(), loggedInAs(mobile));
+    }
+
+    private static boolean loggedInAs(String mobile) {
+        return AppConfig.getInstance().getIsLogin() && mobile.equals(AppConfig.getInstance().getUserData().getUser().getMobile());
     }
 
     protected static String lastToast() {

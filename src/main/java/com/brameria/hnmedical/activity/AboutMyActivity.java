@@ -48,7 +48,7 @@ public class AboutMyActivity extends BaseActivity implements Actionbar.Actionbar
 
     @Override
     protected void initData() {
-
+	loadData();
     }
 
     @Override
@@ -58,8 +58,6 @@ public class AboutMyActivity extends BaseActivity implements Actionbar.Actionbar
 
     /**
      * Only runs when a connection exists; with no network it shows a toast and sends no request.
-     * This class never calls it, so the text view keeps its layout content unless something else
-     * does.
      */
     private void loadData() {
 

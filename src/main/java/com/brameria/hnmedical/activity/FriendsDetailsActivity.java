@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
@@ -25,7 +24,6 @@ import com.brameria.hnmedical.bean.contact.RequestFriendsInfoBean;
 import com.brameria.hnmedical.bean.contact.RequestUserMobileBean;
 import com.brameria.hnmedical.util.AppConfig;
 import com.brameria.hnmedical.util.AppManager;
-import com.brameria.hnmedical.util.EMClientListenerHelper;
 import com.brameria.hnmedical.util.HttpUtil;
 import com.brameria.hnmedical.util.LogUtil;
 import com.brameria.hnmedical.util.ToastUtil;
@@ -33,7 +31,6 @@ import com.brameria.hnmedical.widget.WaitProgressDialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -164,12 +161,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 					}
 				}
 			}else{
-				if(msg.arg1 == 1){
-					isFriends = true;
-					button.setText("发消息");
-				}
-				else if(msg.arg1 == 2)button.setVisibility(View.GONE);
-				else button.setVisibility(View.GONE);
+				button.setVisibility(View.GONE);
 			}
 			
 		}
@@ -200,18 +192,9 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 								return;
 							}
 
+							// Whether the user is a contact is asked of the chat server (getContacts): the
+							// profile cache also holds message senders and group members who are not.
 							Message message = new Message();
-							HashMap<String, EaseUser> hashMap = EMClientListenerHelper.getInstance().getHashMap();
-							if(null != hashMap){
-								if(hashMap.containsKey(infoBean.getUser().getMobile())){
-									if(!infoBean.getUser().getMobile().equals(AppConfig.getInstance().getUserData().getUser().getMobile())){
-										message.arg1 = 1;
-										handler.sendMessage(message);
-										return;
-									}
-								}
-							}
-
 							if(infoBean.getUser().getMobile().equals(AppConfig.getInstance().getUserData().getUser().getMobile())){
 								message.arg1 = 2;
 								handler.sendMessage(message);

@@ -358,6 +358,7 @@ public class LoginActivity extends BaseActivity implements Actionbar.ActionbarOn
 		EventBus.getDefault().post(new UserDataBean());
 		setResult(200);
 
+		EMClient.getInstance().login(username, "CHAT_PASSWORD_PLACEHOLDER", null);
 		EMClient.getInstance().groupManager().loadAllGroups();
 		EMClient.getInstance().chatManager().loadAllConversations();
 		dialog.dismiss();

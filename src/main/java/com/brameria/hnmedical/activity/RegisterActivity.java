@@ -439,6 +439,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 						UserDataBean data = JSON.parseObject(new String(responseBody), UserDataBean.class);
 						AppConfig.getInstance().setUserData(data);
 						AppConfig.getInstance().setIsLogin(true);
+						AppConfig.getInstance().setToken(data.getToken());
 						EventBus.getDefault().post(new UserDataBean());
 						dialog2.dismiss();
 						setResult(1);

@@ -1,62 +1,19 @@
 package com.brameria.hnmedical.activity;
 
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
-import com.brameria.hnmedical.widget.Actionbar;
 
 /**
- * 隐私政策: shows the privacy policy page from the server, as AgreeActivity shows the user
- * agreement.
+ * 隐私政策: the privacy policy page from the server, shown as AgreeActivity shows the user agreement.
  */
-public class WebviewActivity extends BaseActivity implements Actionbar.ActionbarOnClickListener {
+public class WebviewActivity extends AgreeActivity {
 
-    private Actionbar actionbar;
-    private WebView webview;
-    /**
-     * The privacy page is loaded from a remote URL as soon as the view is created.
-     */
-    String url = HttpDomain.IP + "/app/console/login/privacy.do";
+    {
+        url = HttpDomain.IP + "/app/console/login/privacy.do";
+    }
 
     @Override
     protected int setContentView() {
         return R.layout.activity_webview;
-    }
-
-    @Override
-    protected void initView() {
-        actionbar = (Actionbar) findViewById(R.id.actionbar);
-        webview = (WebView) findViewById(R.id.webview);
-        // Links inside the page open here rather than in a browser.
-        webview.setWebViewClient(new WebViewClient());
-        webview.loadUrl(url);
-    }
-
-    @Override
-    protected void initData() {
-
-    }
-
-    @Override
-    protected void initRequestParams() {
-
-    }
-
-    @Override
-    protected void setListener() {
-        actionbar.setListener(this);
-    }
-
-    @Override
-    public void leftOnClickListener(View view) {
-        finish();
-    }
-
-    @Override
-    public void rightOnClickListener(View view) {
-
     }
 }

@@ -273,6 +273,7 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
 		// uParams, mParams and params are built once in initRequestParams and reused, so each put
 		// overwrites the previous "info" value instead of adding a new one.
 		uidBean.setId(""+AppConfig.getInstance().getUserData().getUser().getId());
+		uParams.put("auth", gson.toJson(new Auth()));
 		uParams.put("info", gson.toJson(uidBean));
 		HttpUtil.post(HttpDomain.IP + "/api/user/userCenter.do",uParams,new AsyncHttpResponseHandler() {
 			@Override
@@ -362,6 +363,7 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
      */
 	private void getUserInfo(final String username, final String reason, final String time) {
 		userIdBean.setMobile(username);
+		params.put("auth", gson.toJson(new Auth()));
 		params.put("info", gson.toJson(userIdBean));
 		LogUtil.e("我的:"+params.toString());
 		HttpUtil.post(HttpDomain.IP + "/api/groupChat/getUserInfo.do", params,new AsyncHttpResponseHandler() {

@@ -247,7 +247,8 @@ public class HNDialog {
 	}
 
 	public void dismiss() {
-		this.dialog.dismiss();
+		// Callers also dismiss a dialog that never got a layout (MainActivity's failed start ad).
+		if (this.dialog != null) this.dialog.dismiss();
 	}
 
 	public MyDialog getDialog() {

@@ -5,16 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.brameria.hnmedical.AppTest;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.api.HttpDomain;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AgreeActivityTest {
+// Extends AppTest so that the stand-in server is up before the app reads its address (HttpDomain.IP).
+public class AgreeActivityTest extends AppTest {
 
     @Test
     public void loadsTheAgreementPage() {

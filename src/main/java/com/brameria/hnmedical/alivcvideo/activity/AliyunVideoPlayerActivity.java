@@ -407,6 +407,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
                 // 刷新
                 flag = false;//true 弹出进度条 false不弹出进度条
                 currentPage = 1; // 刷新回第一页
+                getMyCommentaryInfo();
             }
 
             @Override
@@ -485,6 +486,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.image_com:
                 if (!isUserData()) return;
+                tvTextview.setText("");
                 initInputTextMsgDialog(null, "", "");
                 break;
             case R.id.ll_favorite:
@@ -620,6 +622,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
         tv_video_title.setText(videoName);
         getAllLikes();
         getIsColl();
+        getMyCommentaryInfo();
         initFreeOrNoFreeView();
     }
 
@@ -924,6 +927,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                           Throwable error) {
+                        dialog.dismiss();
                         ToastUtil.show("请求失败");
                     }
                 });
@@ -1484,9 +1488,10 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
                         r.atnickname = atnickname;
                         r.atusierid = atuserid;
                         r.ruserid = userid;
-                        // The reply is inserted at the clicked row's adapter index (position_reply
-                        // - 1), pushing that row down one place.
-                        commentaryOrReplyList.add(position_reply - 1, r);
+                        r.rcommentid = rcommentid;
+                        // The reply goes right below the clicked row (adapter index position_reply
+                        // - 1).
+                        commentaryOrReplyList.add(position_reply, r);
                         myCommentaryAdapter.setCommentaryOrReplyList(commentaryOrReplyList);
                         xlistview.setAdapter(myCommentaryAdapter);
 
@@ -2151,8 +2156,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
 
                     if ((comment != null) && !"".equals(comment) && !TextUtils.isEmpty(comment.replace(" ", ""))) {
 
-                        // As in onEditorAction, only reply mode sends anything. Plain comments are
-                        // not posted from this handler.
+                        // Reply mode (a row was tapped) sends a reply, otherwise a comment.
                         if ("回复:".equals(tvTextview.getText().toString().trim())) {
 
                             String userId = AppConfig.getInstance().getUserData().getUser().getId() + "";
@@ -2173,6 +2177,8 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
                                 }
                                 getAddReply(rb.atnickname, rb.atusierid, rb.rcommentid);
                             }
+                        } else {
+                            getAddComment();
                         }
                     } else {
                         showToast("请输入评论的内容");

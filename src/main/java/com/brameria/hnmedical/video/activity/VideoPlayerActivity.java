@@ -1583,7 +1583,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 	private void showArticulationPop() {
 		LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.articulation_pop, null);
 		articulationPop = new PopupWindow(view, DisplayUtil.dip2px(this, 40), DisplayUtil.dip2px(this, 75));
-		ColorDrawable dw = new ColorDrawable(getResources().getColor(0));
+		ColorDrawable dw = new ColorDrawable(0);
 		articulationPop.setBackgroundDrawable(dw);
 		articulationPop.setOutsideTouchable(true);
 		articulationPop.setFocusable(true);
@@ -1948,15 +1948,14 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		try {
 			// Reads the current brightness mode first, then writes manual mode so the window
 			// brightness set by swipes is not overridden by automatic brightness. Writing a system
-			// setting can throw if the app lacks that permission, and only
-			// SettingNotFoundException is caught here.
+			// setting throws SecurityException without the WRITE_SETTINGS grant (API 23+).
 			countLight = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 			currLight = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
 			// Converts the 0..255 system brightness into the 0..1 ratio that setLight adjusts. For
 			// example, 128 becomes about 0.50; 255 is the default when the setting is missing.
 			lightRatio = currLight / (float) 255.0;
-		} catch (Settings.SettingNotFoundException e) {
+		} catch (Settings.SettingNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}
 	}

@@ -39,11 +39,12 @@ public class CharacterParser {
 
     /**
      * Returns the text with each Chinese character replaced by its pinyin initial (lower case) and
-     * every other character lower-cased; characters it cannot place are kept as they are.
+     * every other character lower-cased; characters it cannot place are kept as they are. No text
+     * (a user without a nickname) gives "#", so callers can always take the first character.
      */
     public String getSelling(String chs) {
-        if (chs == null) {
-            return "";
+        if (chs == null || chs.isEmpty()) {
+            return "#";
         }
         StringBuilder sb = new StringBuilder(chs.length());
         for (int i = 0; i < chs.length(); i++) {
