@@ -70,14 +70,6 @@ public abstract class AccountTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** Taps the right-hand item of the screen's action bar. */
     protected static void right(Activity a) {
         ViewGroup bar = (ViewGroup) a.findViewById(R.id.actionbar);

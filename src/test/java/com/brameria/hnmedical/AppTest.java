@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brameria.hnmedical.activity.LoginActivity;
 import com.brameria.hnmedical.application.HNApplication;
@@ -115,6 +116,15 @@ public abstract class AppTest {
 
     private static boolean loggedInAs(String mobile) {
         return AppConfig.getInstance().getIsLogin() && mobile.equals(AppConfig.getInstance().getUserData().getUser().getMobile());
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     protected static String lastToast() {

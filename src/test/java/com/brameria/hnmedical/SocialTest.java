@@ -138,10 +138,6 @@ public abstract class SocialTest extends AppTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Confirms the dialog now showing (HNDialog's ok button). */
     protected static void confirmDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();

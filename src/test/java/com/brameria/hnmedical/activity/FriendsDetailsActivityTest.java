@@ -75,8 +75,4 @@ public class FriendsDetailsActivityTest extends ChatTestBase {
         find(v, TextView.class, t.get(t.size() - 2)).performClick();
         return Robolectric.buildActivity(FriendsDetailsActivity.class, started(chat)).setup().get();
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -64,10 +64,6 @@ public class GroupDetailsActivityTest extends ChatTestBase {
         return (GridView) d.findViewById(R.id.gridView);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theOwnerSeesMutesClearsRenamesSetsTheNoticeShowsTheCodeAndDissolves() throws Exception {
         groupOf("15700000401");

@@ -86,10 +86,6 @@ public abstract class PayTestBase extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The user's next payment is paid through Alipay: Alipay answers paid, and the provider pays it at the server. */
     protected static void alipayPays(int uid) {
         PayTask.setNextResult("resultStatus={9000};memo={};result={}");

@@ -449,10 +449,6 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
         return a;
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The view under root showing the text, or null. */
     public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

@@ -93,8 +93,4 @@ public class VideoPlayerActivityTest extends AppTest {
         idleRequests();
         return a;
     }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
