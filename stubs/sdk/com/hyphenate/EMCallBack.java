@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK's EMCallBack: the outcome of an asynchronous call (login, sending).
+// Stand-in for the Hyphenate chat SDK's EMCallBack: the outcome of an asynchronous call (login).
 package com.hyphenate;
 
 public interface EMCallBack {

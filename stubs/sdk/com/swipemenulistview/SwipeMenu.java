@@ -13,11 +13,9 @@ public class SwipeMenu {
 
     private final Context mContext;
     private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
-    private final int mViewType;
 
-    public SwipeMenu(Context context, int viewType) {
+    public SwipeMenu(Context context) {
         mContext = context;
-        mViewType = viewType;
     }
 
     public Context getContext() {
@@ -30,14 +28,5 @@ public class SwipeMenu {
 
     public List<SwipeMenuItem> getMenuItems() {
         return mItems;
-    }
-
-    public SwipeMenuItem getMenuItem(int index) {
-        return mItems.get(index);
-    }
-
-    /** The adapter's view type of the row the menu belongs to. */
-    public int getViewType() {
-        return mViewType;
     }
 }

@@ -39,7 +39,7 @@ class SwipeMenuAdapter implements WrapperListAdapter {
             layout = new SwipeMenuLayout(parent.getContext(), mListView, mAdapter.getView(position, null, parent));
         }
         if (layout.getMenu() == null && mListView.getMenuCreator() != null) {
-            SwipeMenu menu = new SwipeMenu(parent.getContext(), mAdapter.getItemViewType(position));
+            SwipeMenu menu = new SwipeMenu(parent.getContext());
             mListView.getMenuCreator().create(menu);
             layout.setMenu(menu);
         }

@@ -106,10 +106,6 @@ class SwipeMenuLayout extends ViewGroup {
         return mMenu != null && !mMenu.getMenuItems().isEmpty();
     }
 
-    boolean isOpen() {
-        return mOffset > 0;
-    }
-
     int getOffset() {
         return mOffset;
     }

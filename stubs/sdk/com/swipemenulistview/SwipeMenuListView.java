@@ -95,14 +95,6 @@ public class SwipeMenuListView extends ListView {
         mCloseInterpolator = interpolator;
     }
 
-    /** Slides the open row, if any, closed. */
-    public void smoothCloseMenu() {
-        if (mOpenRow != null) {
-            mOpenRow.smoothClose(mCloseInterpolator);
-            mOpenRow = null;
-        }
-    }
-
     void onMenuButtonClick(SwipeMenuLayout row, int index) {
         boolean keepOpen = mOnMenuItemClickListener != null
                 && mOnMenuItemClickListener.onMenuItemClick(row.getPosition(), row.getMenu(), index);

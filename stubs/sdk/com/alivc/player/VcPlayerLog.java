@@ -11,19 +11,9 @@ public class VcPlayerLog {
         enabled = true;
     }
 
-    public static void disableLog() {
-        enabled = false;
-    }
-
     public static void d(String tag, String msg) {
         if (enabled) {
             Log.d(tag, String.valueOf(msg));
-        }
-    }
-
-    public static void e(String tag, String msg) {
-        if (enabled) {
-            Log.e(tag, String.valueOf(msg));
         }
     }
 }

@@ -5,7 +5,6 @@
 // has nothing to load. deleteConversation always drops the messages too.
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
 
@@ -35,29 +34,13 @@ public class EMChatManager {
         listeners.remove(listener);
     }
 
-    /** Sends at once; the message's status becomes SUCCESS or FAIL and its status callback is told. */
+    /** Sends at once; the message's status becomes SUCCESS or FAIL. */
     public void sendMessage(final EMMessage message) {
         message.status = EMMessage.Status.INPROGRESS;
-        HyphenateException failure = null;
         try {
             EMServer.send(message);
         } catch (HyphenateException e) {
             message.status = EMMessage.Status.FAIL;
-            failure = e;
-        }
-        final EMCallBack callback = message.statusCallback;
-        if (callback != null) {
-            final HyphenateException f = failure;
-            EMClient.getInstance().post(new Runnable() {
-                @Override
-                public void run() {
-                    if (f == null) {
-                        callback.onSuccess();
-                    } else {
-                        callback.onError(f.getErrorCode(), f.getDescription());
-                    }
-                }
-            });
         }
     }
 
@@ -76,11 +59,6 @@ public class EMChatManager {
         // The conversations live in the stand-in server; nothing to load.
     }
 
-    /** The signed-in user's conversation with this user or group, or null. */
-    public EMConversation getConversation(String id) {
-        return EMServer.conversation(me(), id, null, false);
-    }
-
     public EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
         return EMServer.conversation(me(), id, type, createIfNotExists);
     }
@@ -91,19 +69,5 @@ public class EMChatManager {
 
     public boolean deleteConversation(String id, boolean deleteMessages) {
         return EMServer.deleteConversation(me(), id);
-    }
-
-    public int getUnreadMessageCount() {
-        int n = 0;
-        for (EMConversation c : getAllConversations().values()) {
-            n += c.getUnreadMsgCount();
-        }
-        return n;
-    }
-
-    public void markAllConversationsAsRead() {
-        for (EMConversation c : getAllConversations().values()) {
-            c.markAllMessagesAsRead();
-        }
     }
 }

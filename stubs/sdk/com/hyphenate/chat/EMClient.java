@@ -2,8 +2,8 @@
 // can't be had, so the client talks to the in-memory stand-in server (EMServer). login answers on the
 // SDK's callback thread: onError for an empty user name (INVALID_USER_NAME) or password
 // (INVALID_PASSWORD) or while another user is signed in (USER_ALREADY_LOGIN); otherwise onSuccess
-// (also when that same user is already signed in), then the connection listeners' onConnected, then
-// the messages and friend requests that waited for this user. The password is not compared: the
+// (also when that same user is already signed in), then the messages and friend requests that waited
+// for this user. The password is not compared: the
 // accounts were made by the app's backend, which isn't here. logout signs the user out at once.
 package com.hyphenate.chat;
 
@@ -12,11 +12,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.hyphenate.EMCallBack;
-import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
 
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -29,7 +27,6 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
     private final EMContactManager contactManager = new EMContactManager();
-    private final CopyOnWriteArrayList<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     /** The SDK's callback thread: callbacks and listeners run here, one at a time, in order. */
     private final ExecutorService callbackThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -93,9 +90,6 @@ public class EMClient {
                 if (callback != null) {
                     callback.onSuccess();
                 }
-                for (EMConnectionListener l : connectionListeners) {
-                    l.onConnected();
-                }
                 EMServer.deliverWaiting(username);
             }
         });
@@ -109,24 +103,6 @@ public class EMClient {
     /** The signed-in user's name, or null. */
     public String getCurrentUser() {
         return EMServer.online();
-    }
-
-    public boolean isLoggedInBefore() {
-        return getCurrentUser() != null;
-    }
-
-    public boolean isConnected() {
-        return getCurrentUser() != null;
-    }
-
-    public void addConnectionListener(EMConnectionListener listener) {
-        if (listener != null) {
-            connectionListeners.addIfAbsent(listener);
-        }
-    }
-
-    public void removeConnectionListener(EMConnectionListener listener) {
-        connectionListeners.remove(listener);
     }
 
     public EMChatManager chatManager() {

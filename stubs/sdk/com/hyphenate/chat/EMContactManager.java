@@ -28,10 +28,6 @@ public class EMContactManager {
         }
     }
 
-    public void removeContactListener(EMContactListener listener) {
-        listeners.remove(listener);
-    }
-
     public List<String> getAllContactsFromServer() throws HyphenateException {
         return EMServer.contacts(me());
     }
@@ -58,40 +54,6 @@ public class EMContactManager {
             public void run() {
                 for (EMContactListener l : listeners) {
                     l.onContactInvited(username, reason);
-                }
-            }
-        });
-    }
-
-    void dispatchAdded(final String username) {
-        EMClient.getInstance().post(new Runnable() {
-            @Override
-            public void run() {
-                for (EMContactListener l : listeners) {
-                    l.onContactAdded(username);
-                }
-            }
-        });
-    }
-
-    void dispatchAccepted(final String username) {
-        EMClient.getInstance().post(new Runnable() {
-            @Override
-            public void run() {
-                for (EMContactListener l : listeners) {
-                    l.onFriendRequestAccepted(username);
-                    l.onContactAdded(username);
-                }
-            }
-        });
-    }
-
-    void dispatchDeclined(final String username) {
-        EMClient.getInstance().post(new Runnable() {
-            @Override
-            public void run() {
-                for (EMContactListener l : listeners) {
-                    l.onFriendRequestDeclined(username);
                 }
             }
         });

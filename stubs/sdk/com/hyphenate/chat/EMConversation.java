@@ -8,7 +8,7 @@ import java.util.List;
 public class EMConversation {
 
     public enum EMConversationType {
-        Chat, GroupChat, ChatRoom
+        Chat, GroupChat
     }
 
     private final String id;
@@ -28,20 +28,12 @@ public class EMConversation {
         return id;
     }
 
-    public EMConversationType getType() {
-        return type;
-    }
-
     public boolean isGroup() {
         return type == EMConversationType.GroupChat;
     }
 
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<>(messages);
-    }
-
-    public synchronized int getAllMsgCount() {
-        return messages.size();
     }
 
     public synchronized EMMessage getLastMessage() {

@@ -12,19 +12,15 @@ public class EMGroup {
     private final String description;
     private final String owner;
     private final List<String> members;
-    private final int maxUsers;
-    private final EMGroupManager.EMGroupStyle style;
     private final boolean msgBlocked;
 
     EMGroup(String groupId, String groupName, String description, String owner, List<String> members,
-            int maxUsers, EMGroupManager.EMGroupStyle style, boolean msgBlocked) {
+            boolean msgBlocked) {
         this.groupId = groupId;
         this.groupName = groupName;
         this.description = description;
         this.owner = owner;
         this.members = new ArrayList<>(members);
-        this.maxUsers = maxUsers;
-        this.style = style;
         this.msgBlocked = msgBlocked;
     }
 
@@ -52,26 +48,8 @@ public class EMGroup {
         return members.size();
     }
 
-    public int getMemberCount() {
-        return members.size();
-    }
-
-    public int getMaxUserCount() {
-        return maxUsers;
-    }
-
-    public boolean isPublic() {
-        return style == EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin
-                || style == EMGroupManager.EMGroupStyle.EMGroupStylePublicJoinNeedApproval;
-    }
-
     /** Whether the signed-in user has blocked this group's messages. */
     public boolean isMsgBlocked() {
         return msgBlocked;
-    }
-
-    @Override
-    public String toString() {
-        return groupName;
     }
 }

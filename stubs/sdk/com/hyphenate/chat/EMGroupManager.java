@@ -5,11 +5,9 @@
 // load and getGroup/getAllGroups are always current. An invited user is put in the group at once.
 package com.hyphenate.chat;
 
-import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMGroupManager {
 
@@ -20,23 +18,11 @@ public class EMGroupManager {
         EMGroupStylePublicOpenJoin
     }
 
-    private final CopyOnWriteArrayList<EMGroupChangeListener> listeners = new CopyOnWriteArrayList<>();
-
     EMGroupManager() {
     }
 
     private static String me() {
         return EMClient.getInstance().getCurrentUser();
-    }
-
-    public void addGroupChangeListener(EMGroupChangeListener listener) {
-        if (listener != null) {
-            listeners.addIfAbsent(listener);
-        }
-    }
-
-    public void removeGroupChangeListener(EMGroupChangeListener listener) {
-        listeners.remove(listener);
     }
 
     public void loadAllGroups() {

@@ -1,18 +1,16 @@
 // Stand-in for the Hyphenate chat SDK's EMMessage: one chat message (only text messages can be made
 // here; the other types exist for the callers that test for them). The stand-in server
-// (EMServer) gives it its id, time, status and direction.
+// (EMServer) gives it its time, status and direction.
 package com.hyphenate.chat;
-
-import com.hyphenate.EMCallBack;
 
 public class EMMessage {
 
     public enum Type {
-        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+        TXT, IMAGE, VOICE
     }
 
     public enum ChatType {
-        Chat, GroupChat, ChatRoom
+        Chat, GroupChat
     }
 
     public enum Direct {
@@ -23,7 +21,6 @@ public class EMMessage {
         CREATE, INPROGRESS, SUCCESS, FAIL
     }
 
-    String msgId;
     String from;
     String to;
     final Type type;
@@ -33,7 +30,6 @@ public class EMMessage {
     long msgTime;
     volatile boolean unread;
     final EMMessageBody body;
-    EMCallBack statusCallback;
 
     EMMessage(Type type, EMMessageBody body) {
         this.type = type;
@@ -53,7 +49,6 @@ public class EMMessage {
     /** The copy of a sent message that a recipient's conversation keeps. */
     EMMessage receivedCopy() {
         EMMessage m = new EMMessage(type, body);
-        m.msgId = msgId;
         m.from = from;
         m.to = to;
         m.chatType = chatType;
@@ -62,10 +57,6 @@ public class EMMessage {
         m.msgTime = msgTime;
         m.unread = true;
         return m;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public String getFrom() {
@@ -112,21 +103,11 @@ public class EMMessage {
         this.unread = unread;
     }
 
-    /** Told SUCCESS or FAIL when the message is sent with EMChatManager.sendMessage. */
-    public void setMessageStatusCallback(EMCallBack callback) {
-        this.statusCallback = callback;
-    }
-
     /** The id of the conversation this message belongs to: the group, or the other user. */
     public String conversationId() {
         if (chatType != ChatType.Chat) {
             return to;
         }
         return direct == Direct.SEND ? to : from;
-    }
-
-    @Override
-    public String toString() {
-        return "msg{from:" + from + ", to:" + to + ", body:" + body + "}";
     }
 }

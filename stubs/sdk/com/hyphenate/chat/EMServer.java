@@ -186,16 +186,13 @@ public final class EMServer {
                     }
                 }
                 type = EMConversation.EMConversationType.GroupChat;
-            } else if (m.chatType == EMMessage.ChatType.Chat) {
+            } else {
                 if (m.to.equals(m.from)) {
                     throw new HyphenateException(EMError.MESSAGE_INVALID, "Can't send a message to oneself");
                 }
                 recipients.add(m.to);
                 type = EMConversation.EMConversationType.Chat;
-            } else {
-                throw new HyphenateException(EMError.MESSAGE_INVALID, "Chat rooms are not supported");
             }
-            m.msgId = nextId();
             m.msgTime = System.currentTimeMillis();
             m.direct = EMMessage.Direct.SEND;
             m.status = EMMessage.Status.SUCCESS;
@@ -304,8 +301,6 @@ public final class EMServer {
 
     static void accept(String user, String inviter) throws HyphenateException {
         requireUser(user);
-        boolean userOnline;
-        boolean inviterOnline;
         synchronized (LOCK) {
             Account a = account(user);
             if (inviter == null || !a.invitations.containsKey(inviter)) {
@@ -315,20 +310,11 @@ public final class EMServer {
             a.undeliveredInvitations.remove(inviter);
             a.contacts.add(inviter);
             account(inviter).contacts.add(user);
-            userOnline = user.equals(online);
-            inviterOnline = inviter.equals(online);
-        }
-        if (userOnline) {
-            EMClient.getInstance().contactManager().dispatchAdded(inviter);
-        }
-        if (inviterOnline) {
-            EMClient.getInstance().contactManager().dispatchAccepted(user);
         }
     }
 
     static void decline(String user, String inviter) throws HyphenateException {
         requireUser(user);
-        boolean inviterOnline;
         synchronized (LOCK) {
             Account a = account(user);
             if (inviter == null || !a.invitations.containsKey(inviter)) {
@@ -336,10 +322,6 @@ public final class EMServer {
             }
             a.invitations.remove(inviter);
             a.undeliveredInvitations.remove(inviter);
-            inviterOnline = inviter.equals(online);
-        }
-        if (inviterOnline) {
-            EMClient.getInstance().contactManager().dispatchDeclined(user);
         }
     }
 
@@ -374,7 +356,7 @@ public final class EMServer {
     }
 
     private static EMGroup snapshot(Room r, String viewer) {
-        return new EMGroup(r.id, r.name, r.description, r.owner, new ArrayList<>(r.members), r.maxUsers, r.style,
+        return new EMGroup(r.id, r.name, r.description, r.owner, new ArrayList<>(r.members),
                 viewer != null && r.blocked.contains(viewer));
     }
 

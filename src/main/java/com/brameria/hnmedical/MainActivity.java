@@ -441,10 +441,9 @@ public class MainActivity extends BaseActivity implements
             intent.putExtra("userId", emMessage.getFrom());
             intent.putExtra("type", 1);
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent slot. Tapping any of them opens ChatActivity with the extras of the most
-        // recent message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(HNApplication.app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The sender's notification id is the request code, so each sender's notification keeps
+        // its own PendingIntent and opens ChatActivity with the extras of its own message.
+        PendingIntent pendingIntent = PendingIntent.getActivity(HNApplication.app, map.get(emMessage.getFrom()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentTitle("海纳医学").setSmallIcon(R.mipmap.icon_app)
                 .setLargeIcon(BitmapFactory.decodeResource(HNApplication.app.getResources(), R.mipmap.icon_app))
                 .setContentText(userName + ":" + msgBody(emMessage))

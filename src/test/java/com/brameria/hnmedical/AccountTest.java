@@ -43,11 +43,6 @@ public abstract class AccountTest extends AppTest {
         return i;
     }
 
-    /**
-     * Each test is a new start of the app on a new device: nobody is signed in to chat, the message
-     * store is the new app's, and only the new app listens to events (screens left open by earlier
-     * tests, which a real process would not have, would otherwise take them too).
-     */
     /** A later start of the app (consent given) with the My tab shown. */
     protected static MainActivity myTab() {
         consented();

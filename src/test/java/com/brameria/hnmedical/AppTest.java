@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.brameria.hnmedical.activity.LoginActivity;
 import com.brameria.hnmedical.application.HNApplication;
 import com.brameria.hnmedical.db.DBUtil;
@@ -27,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the stand-in server (started before the app reads its address) and helpers. */
@@ -102,8 +110,40 @@ public abstract class AppTest {
         return mobile;
     }
 
-    /** Logs in through the app's own login screen. */
-    protected static void login(String mobile, String password) {
+    protected static final String PWD = "123456";
+
+    /** A new account with password PWD and, unless the nickname is null, a profile (nickname, avatar, job). */
+    protected static String user(String mobile, String nickname) {
+        newUser(mobile, PWD);
+        if (nickname != null) {
+            server.users.get(mobile).put("nickname", nickname);
+            server.users.get(mobile).put("imgurl", "/upload/head/" + mobile + ".png");
+            server.users.get(mobile).put("job", "心内科");
+        }
+        return mobile;
+    }
+
+    /** What another user does on their own phone: a request with a session of theirs. */
+    protected static JSONObject as(String mobile, String path, String infoJson) throws Exception {
+        synchronized (server) {
+            server.sessions.put("t-" + mobile, mobile);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("auth=" + URLEncoder.encode("{\"token\":\"t-" + mobile + "\"}", "UTF-8")
+                + "&info=" + URLEncoder.encode(infoJson, "UTF-8")).getBytes("UTF-8"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return JSON.parseObject(out.toString("UTF-8"));
+    }
+
+    /** Logs in through the app's own login screen; answers the user's id. */
+    protected static int login(String mobile, String password) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.user_edit)).setText(mobile);
         ((EditText) a.findViewById(R.id.password_edit)).setText(password);
@@ -112,6 +152,7 @@ public abstract class AppTest {
         a.findViewById(R.id.login_btn).performClick();
         idleUntil(() -> loggedInAs(mobile) || ShadowToast.shownToastCount() > toasts);
         assertTrue("login failed: " + ShadowToast.getTextOfLatestToast(), loggedInAs(mobile));
+        return server.users.get(mobile).getIntValue("id");
     }
 
     private static boolean loggedInAs(String mobile) {
@@ -125,6 +166,25 @@ public abstract class AppTest {
 
     protected static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The first view of the type under v showing this text (any, when the text is null), or null. */
+    protected static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view under root showing the text, or null. */
+    protected static View find(View root, String text) {
+        return find(root, TextView.class, text);
     }
 
     protected static String lastToast() {

@@ -25,21 +25,11 @@ import com.brameria.hnmedical.server.HomeApi;
 
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers of the home, channel and news tests. */
 public abstract class HomeTest extends AppTest {
-
-    /** A new user, logged in through the app; answers the user's id. */
-    protected static int user(String mobile) {
-        login(newUser(mobile, "pw123456"), "pw123456");
-        return server.users.get(mobile).getIntValue("id");
-    }
 
     protected static List<String> follows(int uid) {
         return HomeApi.follows(server, uid);
@@ -47,16 +37,7 @@ public abstract class HomeTest extends AppTest {
 
     /** The user adds a channel on another phone (a session of theirs there). */
     protected static void followElsewhere(String mobile, String channelId) throws Exception {
-        synchronized (server) {
-            server.sessions.put("t-" + mobile, mobile);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/mychannel/addChannel.do").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("auth=" + URLEncoder.encode("{\"token\":\"t-" + mobile + "\"}", "UTF-8")
-                + "&info=" + URLEncoder.encode("{\"channelid\":\"" + channelId + "\"}", "UTF-8")).getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            in.read();
-        }
+        as(mobile, "/api/mychannel/addChannel.do", "{\"channelid\":\"" + channelId + "\"}");
     }
 
     /** The app's start with the tab shown; answers the tab's fragment. */

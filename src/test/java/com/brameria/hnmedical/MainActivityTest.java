@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,9 +33,11 @@ import com.brameria.hnmedical.fragment.HomeFragment;
 import com.brameria.hnmedical.fragment.MyFragment;
 import com.brameria.hnmedical.service.ForegroundService;
 import com.brameria.hnmedical.server.AccountApi;
-import com.hyphenate.easeui.controller.EaseUI;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +61,7 @@ public class MainActivityTest extends AppTest {
         assertFalse(consent.isShowing());
         assertTrue(app().getSharedPreferences("Privacyagreement", Context.MODE_PRIVATE).getBoolean("isshow", false));
         // the app is set up (HNApplication.initApp) and the start's requests go out
-        assertTrue(EaseUI.getInstance().getContext() != null);
+        assertEquals(1, ShadowLog.getLogsForTag("initApp()").size());
         HomeFragment home = fragment(a, HomeFragment.class);
         idleUntil(() -> names(grid(home, R.id.gridView3)).size() > 0 && names(grid(home, R.id.gridView2)).size() > 0
                 && names(grid(home, R.id.gridView1)).size() > 0);
@@ -118,6 +122,18 @@ public class MainActivityTest extends AppTest {
             }
             return relogin[0];
         });
+    }
+
+    @Test
+    public void aGuestWhoLogsInAfterTheStartIsNotifiedOfAChatMessage() throws Exception {
+        consented();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        login(user("13800000062", "我自己"), PWD);
+        idleUntil(() -> "13800000062".equals(EMClient.getInstance().getCurrentUser()));
+        EMServer.sendTextAs(user("13800000063", "张医生"), "13800000062", false, "下午有空吗");
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertEquals("张医生:下午有空吗", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -6,21 +6,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Helpers of the circle, forum and message tests. */
 public abstract class SocialTest extends AppTest {
@@ -32,33 +25,10 @@ public abstract class SocialTest extends AppTest {
 
     /** The same, of the given type (1: a doctor). */
     protected static JSONObject member(String mobile, String nickname, int type) {
-        newUser(mobile, "pw123456");
-        JSONObject u = server.users.get(mobile);
+        JSONObject u = server.users.get(user(mobile, nickname));
         u.put("type", type);
-        u.put("nickname", nickname);
-        u.put("imgurl", "/img/head/" + mobile + ".png");
-        u.put("job", "心内科");
-        login(mobile, "pw123456");
+        login(mobile, PWD);
         return u;
-    }
-
-    /** What another user does on their own phone: a request with a session of theirs. */
-    protected static JSONObject as(String mobile, String path, String infoJson) throws Exception {
-        synchronized (server) {
-            server.sessions.put("t-" + mobile, mobile);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("auth=" + URLEncoder.encode("{\"token\":\"t-" + mobile + "\"}", "UTF-8")
-                + "&info=" + URLEncoder.encode(infoJson, "UTF-8")).getBytes("UTF-8"));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        return JSON.parseObject(out.toString("UTF-8"));
     }
 
     /** The server forgets the user's sessions (expired, or ended on another device). */
@@ -96,21 +66,6 @@ public abstract class SocialTest extends AppTest {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    protected static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** A small PNG picture, as the album or the camera gives. */

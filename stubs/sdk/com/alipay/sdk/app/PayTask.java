@@ -15,7 +15,6 @@ public class PayTask {
     private static final long CASHIER_MILLIS = 300;
 
     private static String nextResult;
-    private static String lastOrderInfo;
 
     public PayTask(Activity activity) {
     }
@@ -28,7 +27,6 @@ public class PayTask {
             Thread.currentThread().interrupt();
         }
         synchronized (PayTask.class) {
-            lastOrderInfo = orderInfo;
             if (TextUtils.isEmpty(orderInfo)) {
                 return result("4001", "参数错误");
             }
@@ -52,10 +50,5 @@ public class PayTask {
     /** Test hook: the result string the next pay() returns (once). Not used by the app. */
     public static synchronized void setNextResult(String result) {
         nextResult = result;
-    }
-
-    /** Test hook: the order string given to the last pay(). Not used by the app. */
-    public static synchronized String getLastOrderInfo() {
-        return lastOrderInfo;
     }
 }

@@ -1,17 +1,13 @@
 // Stand-in for the Aliyun VOD player SDK's AliyunLocalSource: the play source given as a URL or file path,
-// made with AliyunLocalSourceBuilder.
+// made with AliyunLocalSourceBuilder. No title is given with it here, so getTitle is null.
 package com.aliyun.vodplayer.media;
 
 public class AliyunLocalSource {
 
     private final String source;
-    private final String title;
-    private final String coverPath;
 
     private AliyunLocalSource(AliyunLocalSourceBuilder builder) {
         this.source = builder.source;
-        this.title = builder.title;
-        this.coverPath = builder.coverPath;
     }
 
     public String getSource() {
@@ -19,30 +15,14 @@ public class AliyunLocalSource {
     }
 
     public String getTitle() {
-        return title;
-    }
-
-    public String getCoverPath() {
-        return coverPath;
+        return null;
     }
 
     public static class AliyunLocalSourceBuilder {
         private String source;
-        private String title;
-        private String coverPath;
 
         public AliyunLocalSourceBuilder setSource(String source) {
             this.source = source;
-            return this;
-        }
-
-        public AliyunLocalSourceBuilder setTitle(String title) {
-            this.title = title;
-            return this;
-        }
-
-        public AliyunLocalSourceBuilder setCoverPath(String coverPath) {
-            this.coverPath = coverPath;
             return this;
         }
 

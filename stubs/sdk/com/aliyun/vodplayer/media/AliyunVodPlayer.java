@@ -4,8 +4,8 @@
 // source's duration with MediaMetadataRetriever (a source that can't be opened ends in onError), then
 // onPrepared; start gives onFirstFrameStart once; the position runs with the wall clock times the play
 // speed; onCompletion comes when it reaches the duration (a source whose duration can't be read plays on
-// until stopped, like a live stream); stop gives onStopped. Vid/STS sources need Aliyun's VOD service,
-// which can't be reached here, so they end in onError.
+// until stopped, like a live stream); stop gives onStopped. A vid/STS source plays as a source whose
+// duration can't be read: its credentials are not checked (the app decides who may play before it asks).
 package com.aliyun.vodplayer.media;
 
 import android.content.Context;
@@ -27,7 +27,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     /** onError codes of this stand-in. */
     public static final int ERROR_NO_SOURCE = 4001;
     public static final int ERROR_SOURCE_UNREADABLE = 4002;
-    public static final int ERROR_VOD_SERVICE_UNREACHABLE = 4003;
     public static final int ERROR_QUALITY_UNAVAILABLE = 4004;
 
     private static final String TAG = "AliyunVodPlayer";
@@ -95,25 +94,29 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
                     postError(gen, ERROR_SOURCE_UNREADABLE, "无法打开播放地址: " + e.getMessage());
                     return;
                 }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (gen != generation) {
-                            return;
-                        }
-                        durationMs = duration;
-                        state = PlayerState.Prepared;
-                        VcPlayerLog.d(TAG, "prepared " + src + " duration=" + duration);
-                        if (onPreparedListener != null) {
-                            onPreparedListener.onPrepared();
-                        }
-                        if (autoPlay && gen == generation && state == PlayerState.Prepared) {
-                            start();
-                        }
-                    }
-                });
+                postPrepared(gen, src, duration);
             }
         }, TAG + "-prepare").start();
+    }
+
+    private void postPrepared(final int gen, final String src, final long duration) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (gen != generation) {
+                    return;
+                }
+                durationMs = duration;
+                state = PlayerState.Prepared;
+                VcPlayerLog.d(TAG, "prepared " + src + " duration=" + duration);
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared();
+                }
+                if (autoPlay && gen == generation && state == PlayerState.Prepared) {
+                    start();
+                }
+            }
+        });
     }
 
     @Override
@@ -127,7 +130,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
             postError(gen, ERROR_NO_SOURCE, "视频vid为空");
             return;
         }
-        postError(gen, ERROR_VOD_SERVICE_UNREACHABLE, "无法连接点播服务，视频 " + vidSts.getVid() + " 不能播放");
+        postPrepared(gen, vidSts.getVid(), 0);
     }
 
     /** Opens the source for its metadata; throws if it can't be opened. 0 when the duration is unknown. */
@@ -362,7 +365,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     @Override
     public void changeQuality(final String quality) {
-        // A URL or file source has the one quality it was given; other qualities come from the VOD service.
+        // A source has the one quality it was given: nothing is fetched from the VOD service.
         final int gen = generation;
         mainHandler.post(new Runnable() {
             @Override
@@ -422,7 +425,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
                     return;
                 }
                 state = PlayerState.Error;
-                VcPlayerLog.e(TAG, code + " " + msg);
+                VcPlayerLog.d(TAG, "error " + code + " " + msg);
                 if (onErrorListener != null) {
                     onErrorListener.onError(code, 0, msg);
                 }

@@ -36,16 +36,8 @@ public class EaseUI {
         return true;
     }
 
-    public Context getContext() {
-        return appContext;
-    }
-
     public void setUserProfileProvider(EaseUserProfileProvider provider) {
         this.userProvider = provider;
-    }
-
-    public EaseUserProfileProvider getUserProfileProvider() {
-        return userProvider;
     }
 
     /** The nickname for a chat user name from the provider, else the user name itself. */

@@ -1,7 +1,8 @@
 // Stand-in for EaseUI's EaseContactListFragment (as the app's modified copy has it): a ListView built
 // in code with two header rows, "消息" (onListHeadMsgClicked) and "群组" (onListHeadGroupClicked), then
 // the contacts of the map given to setContactsMap, sorted by shown name (nickname, else chat user
-// name), with the user name under a nickname. A tap calls onListItemClicked, a long press
+// name), with the user name under a nickname and the EaseUser's avatar URL beside, shown through the
+// app's Universal Image Loader (set up by the app). A tap calls onListItemClicked, a long press
 // onListItemLongClicked. refresh() re-reads the map. There is no search box, so isKeyDisplay (the
 // keyboard is up) stays false.
 package com.hyphenate.easeui.ui;
@@ -19,11 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.easeui.domain.EaseUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -158,20 +161,27 @@ public class EaseContactListFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             Context c = parent.getContext();
             LinearLayout row = new LinearLayout(c);
-            row.setOrientation(LinearLayout.VERTICAL);
             row.setPadding(dp(16), dp(10), dp(16), dp(10));
             EaseUser u = contactList.get(position);
+            ImageView avatar = new ImageView(c);
+            avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            row.addView(avatar, new LinearLayout.LayoutParams(dp(40), dp(40)));
+            ImageLoader.getInstance().displayImage(u.getAvatar(), avatar);
+            LinearLayout texts = new LinearLayout(c);
+            texts.setOrientation(LinearLayout.VERTICAL);
+            texts.setPadding(dp(12), 0, 0, 0);
+            row.addView(texts);
             TextView name = new TextView(c);
             name.setText(shownName(u));
             name.setTextSize(16);
             name.setTextColor(Color.BLACK);
-            row.addView(name);
+            texts.addView(name);
             if (!TextUtils.isEmpty(u.getNick())) {
                 TextView id = new TextView(c);
                 id.setText(u.getUsername());
                 id.setTextSize(12);
                 id.setTextColor(Color.GRAY);
-                row.addView(id);
+                texts.addView(id);
             }
             return row;
         }

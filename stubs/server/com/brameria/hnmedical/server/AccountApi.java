@@ -1,3 +1,8 @@
+/*
+ * Stand-in server: accounts, sessions and the user's profile; codes (image and SMS), registration,
+ * third-party accounts, password reset, profile edits and the avatar upload, the devices an account
+ * logged in from, feedback, help, the forum circles (as departments) and cancelling an account.
+ */
 package com.brameria.hnmedical.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,11 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in server: accounts, sessions and the user's profile; codes (image and SMS), registration,
- * third-party accounts, password reset, profile edits and the avatar upload, the devices an account
- * logged in from, feedback, help, the forum circles (as departments) and cancelling an account.
- */
 public class AccountApi {
 
     /** How long an SMS code, and a checked reset, stay good. */
@@ -44,7 +44,7 @@ public class AccountApi {
     private static final String[] PROFILE_FIELDS = {"sex", "nickname", "sign", "job", "district", "certificate"};
 
     static void register(StandInServer s) {
-        on(s, "/user/login.do", r -> {
+        s.on("/user/login.do", r -> {
             JSONObject u = s.users.get(r.str("mobile"));
             if (u == null || !u.getString("pwd").equalsIgnoreCase(r.str("pwd"))) {
                 return StandInServer.fail(1, "用户名或密码错误");
@@ -55,7 +55,7 @@ public class AccountApi {
         });
 
         // image code: its text, which the user types back; getCaptcha then spends it
-        on(s, "/captcha/getValidCode.do", r -> {
+        s.on("/captcha/getValidCode.do", r -> {
             String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
             StringBuilder code = new StringBuilder();
             for (int i = 0; i < 4; i++) {
@@ -69,7 +69,7 @@ public class AccountApi {
 
         // SMS code; type 1 registers, 2 registers a third-party account, 3 resets the password.
         // The app reads "code" here (0 ok).
-        on(s, "/captcha/getCaptcha.do", r -> {
+        s.on("/captcha/getCaptcha.do", r -> {
             String mobile = r.str("mobile");
             String type = r.str("type");
             String valid = r.str("validCode");
@@ -94,7 +94,7 @@ public class AccountApi {
             return o;
         });
 
-        on(s, "/user/regeist.do", r -> {
+        s.on("/user/regeist.do", r -> {
             String mobile = r.str("mobile");
             String pwd = r.str("pwd");
             String captcha = r.str("captcha");
@@ -131,7 +131,7 @@ public class AccountApi {
         for (String[] p : PLATFORMS) {
             final String key = p[1];
             // 2: an account has this id (the app logs in); 3: none yet (the app registers one)
-            on(s, "/thirdLogin/" + p[0] + "Binding.do", r -> {
+            s.on("/thirdLogin/" + p[0] + "Binding.do", r -> {
                 String id = r.str(key);
                 if (empty(id)) {
                     return StandInServer.fail(1, "参数为空");
@@ -139,7 +139,7 @@ public class AccountApi {
                 boolean bound = byThirdId(s, key, id) != null;
                 return StandInServer.fail(bound ? 2 : 3, bound ? "已绑定" : "未绑定手机号");
             });
-            on(s, "/thirdLogin/" + p[0] + "Login.do", r -> {
+            s.on("/thirdLogin/" + p[0] + "Login.do", r -> {
                 JSONObject u = empty(r.str(key)) ? null : byThirdId(s, key, r.str(key));
                 if (u == null) {
                     return StandInServer.fail(1, "该账号未绑定手机号，请先注册");
@@ -148,7 +148,7 @@ public class AccountApi {
             });
         }
 
-        on(s, "/captcha/checkCaptcha.do", r -> {
+        s.on("/captcha/checkCaptcha.do", r -> {
             String mobile = r.str("mobile");
             if (empty(mobile) || !s.users.containsKey(mobile)) {
                 return StandInServer.fail(1, "该手机号未注册");
@@ -163,7 +163,7 @@ public class AccountApi {
         });
 
         // the new password of a mobile whose SMS code checkCaptcha accepted; its sessions end
-        on(s, "/user/modifyPwd.do", r -> {
+        s.on("/user/modifyPwd.do", r -> {
             String mobile = r.str("mobile");
             Long checked = mobile == null ? null : resetChecked.get(mobile);
             JSONObject u = mobile == null ? null : s.users.get(mobile);
@@ -179,7 +179,7 @@ public class AccountApi {
             return StandInServer.ok();
         });
 
-        on(s, "/user/userCenter.do", r -> {
+        s.on("/user/userCenter.do", r -> {
             JSONObject me = r.user();
             // (area E) another user's profile when info.id names them (FriendsDetailsActivity)
             if (r.num("id", me.getIntValue("id")) != me.getIntValue("id")) {
@@ -197,7 +197,7 @@ public class AccountApi {
             return o;
         });
 
-        on(s, "/user/modifyUserInfo.do", r -> {
+        s.on("/user/modifyUserInfo.do", r -> {
             JSONObject u = r.user();
             Map<String, String> changes = new HashMap<>();
             for (String f : PROFILE_FIELDS) {
@@ -219,7 +219,7 @@ public class AccountApi {
         });
 
         // the avatar: multipart "file"; served afterwards at the user's new imgurl
-        on(s, "/upload/img.do", r -> {
+        s.on("/upload/img.do", r -> {
             JSONObject u = r.user();
             List<byte[]> files = r.files.get("file");
             if (files == null || files.isEmpty() || files.get(0).length == 0) {
@@ -232,27 +232,27 @@ public class AccountApi {
         });
 
         // departments are the forum circles; guests may read them too
-        on(s, "/forum/queryAllCircle.do", r -> {
+        s.on("/forum/queryAllCircle.do", r -> {
             JSONObject o = StandInServer.ok();
             o.put("circle", s.content("circles"));
             return o;
         });
 
-        on(s, "/aboutUs/getList.do", r -> {
+        s.on("/aboutUs/getList.do", r -> {
             JSONObject o = StandInServer.ok();
             o.put("aboutUsList", s.content("about"));
             return o;
         });
 
-        on(s, "/useHelp/getList.do", r -> {
+        s.on("/useHelp/getList.do", r -> {
             JSONObject o = StandInServer.ok();
             o.put("useHelpList", s.content("help"));
             return o;
         });
 
         // a guest may send feedback; a session that is gone must log in again
-        on(s, "/feedback/submit.do", r -> {
-            JSONObject u = empty(r.auth.getString("token")) ? null : r.user();
+        s.on("/feedback/submit.do", r -> {
+            JSONObject u = r.viewer();
             String comment = r.str("comment");
             if (empty(comment)) {
                 return StandInServer.fail(1, "反馈内容不能为空");
@@ -266,7 +266,7 @@ public class AccountApi {
             return StandInServer.ok();
         });
 
-        on(s, "/user/device/query.do", r -> {
+        s.on("/user/device/query.do", r -> {
             int userId = r.user().getIntValue("id");
             JSONArray list = new JSONArray();
             for (JSONObject d : devices) {
@@ -282,7 +282,7 @@ public class AccountApi {
         });
 
         // removing a device ends the sessions opened on it
-        on(s, "/user/device/delete.do", r -> {
+        s.on("/user/device/delete.do", r -> {
             JSONObject u = r.user();
             int id = r.num("id", 0);
             for (Iterator<JSONObject> it = devices.iterator(); it.hasNext(); ) {
@@ -297,7 +297,7 @@ public class AccountApi {
         });
 
         // the account is removed with its sessions and devices; its mobile may register again
-        on(s, "/user/cancel.do", r -> {
+        s.on("/user/cancel.do", r -> {
             JSONObject u = r.user();
             String mobile = u.getString("mobile");
             endSessions(s, mobile, null);
@@ -312,15 +312,6 @@ public class AccountApi {
      * here: the server being down, for the app's failed-request paths.
      */
     public static final Set<String> unavailable = java.util.concurrent.ConcurrentHashMap.newKeySet();
-
-    private static void on(StandInServer s, String path, StandInServer.Endpoint e) {
-        s.on(path, r -> {
-            if (unavailable.contains(path)) {
-                throw new IllegalStateException("unavailable: " + path);
-            }
-            return e.handle(r);
-        });
-    }
 
     /** Opens a session for the user and answers as login does: token and user. */
     static JSONObject session(StandInServer s, JSONObject u) {

@@ -1,3 +1,4 @@
+// Stand-in server: home, channels and news.
 package com.brameria.hnmedical.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,7 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in server: home, channels and news. */
 public class HomeApi {
 
     /** The channels each user follows (user id -> channel ids, in the order added); none at first. */
@@ -17,7 +17,7 @@ public class HomeApi {
     static void register(StandInServer s) {
         // E1 home carousel: the banners, with the price and bought state of the video a banner opens.
         s.on("/carousel/queryAllCarousel.do", r -> {
-            int uid = uid(viewer(r));
+            int uid = uid(r.viewer());
             JSONArray banners = (JSONArray) s.content("banners");
             for (int i = 0; i < banners.size(); i++) {
                 JSONObject b = banners.getJSONObject(i);
@@ -31,7 +31,7 @@ public class HomeApi {
         });
         // E2 home: the recommended videos.
         s.on("/channel/queryRecommendChannel.do", r -> {
-            int uid = uid(viewer(r));
+            int uid = uid(r.viewer());
             JSONArray list = new JSONArray();
             for (JSONObject v : videos(s, uid)) {
                 if (v.getIntValue("recommen") == 1) {
@@ -45,7 +45,7 @@ public class HomeApi {
         // E3 home: the videos of the first followed channel (down to its first sub-channel); with no
         // followed channel (a guest: type "0"), of the first channel of the catalogue.
         s.on("/mychannel/queryMyChannelFisrtSub.do", r -> {
-            JSONObject user = viewer(r);
+            JSONObject user = r.viewer();
             JSONObject c = null;
             for (String id : follows.getOrDefault(uid(user), new ArrayList<String>())) {
                 if ((c = channel(s, id)) != null) {
@@ -66,7 +66,7 @@ public class HomeApi {
         });
         // E5/E6/E7: the videos of one channel.
         s.on("/channel/queryListByChannel.do", r -> {
-            int uid = uid(viewer(r));
+            int uid = uid(r.viewer());
             JSONObject o = StandInServer.ok();
             o.put("list", videosIn(s, r.str("channelid"), uid));
             return o;
@@ -88,7 +88,7 @@ public class HomeApi {
         s.on("/mychannel/deleteChannel.do", r -> unfollow(s, uid(r.user()), r.str("channelid")));
         // E19/E24: the sub-channels of a channel, marked (isFav 1) when the viewer keeps them.
         s.on("/channel/queryByPid.do", r -> {
-            List<String> mine = follows.getOrDefault(uid(viewer(r)), new ArrayList<String>());
+            List<String> mine = follows.getOrDefault(uid(r.viewer()), new ArrayList<String>());
             JSONArray list = new JSONArray();
             for (JSONObject c : subChannels(s, r.str("pid") == null ? "" : r.str("pid"))) {
                 c.put("isFav", mine.contains(c.getString("channelid")) ? 1 : 0);
@@ -100,7 +100,7 @@ public class HomeApi {
         });
         // E20/E21: the sub-channels of a channel that the viewer keeps (a guest keeps none).
         s.on("/mychannel/queryByPid.do", r -> {
-            List<String> mine = follows.getOrDefault(uid(viewer(r)), new ArrayList<String>());
+            List<String> mine = follows.getOrDefault(uid(r.viewer()), new ArrayList<String>());
             JSONArray list = new JSONArray();
             for (JSONObject c : subChannels(s, r.str("pid") == null ? "" : r.str("pid"))) {
                 if (mine.contains(c.getString("channelid"))) {
@@ -188,15 +188,6 @@ public class HomeApi {
         return false;
     }
 
-    /**
-     * The logged-in user whose session the auth's token names, or null for a guest (no token: the
-     * info's userid may still hold the last user's id after a logout); -100 when the session is gone.
-     */
-    static JSONObject viewer(StandInServer.Req r) {
-        String token = r.auth.getString("token");
-        return token == null || token.isEmpty() ? null : r.user();
-    }
-
     static int uid(JSONObject user) {
         return user == null ? 0 : user.getIntValue("id");
     }
@@ -274,7 +265,7 @@ public class HomeApi {
 
     static JSONObject myChannels(StandInServer s, StandInServer.Req r, int type) {
         JSONArray list = new JSONArray();
-        for (String id : follows.getOrDefault(uid(viewer(r)), new ArrayList<String>())) {
+        for (String id : follows.getOrDefault(uid(r.viewer()), new ArrayList<String>())) {
             JSONObject c = channel(s, id);
             if (c != null && c.getIntValue("type") == type) {
                 JSONObject m = new JSONObject();

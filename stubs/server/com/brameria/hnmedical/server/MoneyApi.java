@@ -1,3 +1,13 @@
+/*
+ * Stand-in server: wallet, membership, orders, payments and favourites. A sign-data endpoint records
+ * a pending payment (a top-up, a membership, a whole video order or the shortfall of one) and answers
+ * what the payment SDK needs. The payment provider is stood in and pays nothing unless a test's own
+ * call (providerPays) has armed it for the user: then the user's next signed payment is completed as
+ * the provider's notification would complete it: a top-up or shortfall credits the wallet, a membership
+ * makes the user a member until its end date, an order payment marks the order paid and the video
+ * bought. Nothing the app sends completes a payment. A wallet starts at 0. The state is static: the
+ * server runs once per JVM.
+ */
 package com.brameria.hnmedical.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,18 +28,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in server: wallet, membership, orders, payments and favourites.
- * <p>
- * A sign-data endpoint records a pending payment (a top-up, a membership, a whole video order or the
- * shortfall of one) and answers what the payment SDK needs. In reality the payment provider tells the
- * backend that a payment was paid; here the provider is stood in and pays nothing unless a test's own
- * call (providerPays) has armed it for the user: then the user's next signed payment is completed as
- * the provider's notification would complete it: a top-up or shortfall credits the wallet, a membership
- * makes the user a member, an order payment marks the order paid and the video bought. Otherwise the
- * payment stays pending. Nothing the app sends completes a payment. A wallet starts at 0.
- * The state is static: the server runs once per JVM.
- */
 public class MoneyApi {
 
     /** A payment: "recharge" (wallet top-up), "vip" (membership of a rank), "order" (a video order), "shortfall". */

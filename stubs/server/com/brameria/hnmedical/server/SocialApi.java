@@ -1,3 +1,12 @@
+/*
+ * Stand-in server: circles, forum and the posts in them. The circles are content.json's "circles"
+ * (one list serves the forum and the job picker); famous doctors are the users of type 1 (the
+ * "famousDoctors" are made at start) and rank by their followers; each user keeps at most three
+ * circles. Posts (seed ones from "circlePosts") carry pictures uploaded with them (served at their
+ * paths, with a thumbnail each), likes (a second like takes it back) and comments, which may reply
+ * to a commenter. What a user is involved in are the posts they like or commented on, since they
+ * last cleared that list. Lists of posts come newest first, five a page.
+ */
 package com.brameria.hnmedical.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -21,15 +30,6 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in server: circles, forum and the posts in them. The circles are content.json's "circles"
- * (one list serves the forum and the job picker); famous doctors are the users of type 1 (the
- * "famousDoctors" are made at start) and rank by their followers; each user keeps at most three
- * circles. Posts (seed ones from "circlePosts") carry pictures uploaded with them (served at their
- * paths, with a thumbnail each), likes (a second like takes it back) and comments, which may reply
- * to a commenter. What a user is involved in are the posts they like or commented on, since they
- * last cleared that list. Lists of posts come newest first, five a page.
- */
 public class SocialApi {
 
     static final int PAGE = 5;
@@ -119,7 +119,7 @@ public class SocialApi {
         });
         // Doctors by followers; type 1 marks the ones the asking user follows.
         s.on("/forum/famousRank.do", r -> {
-            JSONObject viewer = s.sessionUser(r.auth);
+            JSONObject viewer = s.sessionUser(r);
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject d : s.users.values()) {
                 if (d.getIntValue("type") != 1) {
@@ -174,7 +174,7 @@ public class SocialApi {
                     attention += c.getString("id").equals(rec.getString("circleid")) ? 1 : 0;
                 }
             }
-            JSONObject data = page(s, list, r.num("firstResult", 0), s.sessionUser(r.auth));
+            JSONObject data = page(s, list, r.num("firstResult", 0), s.sessionUser(r));
             data.put("attentionCount", attention);
             data.put("circleId", c.getString("id"));
             data.put("circleName", c.getString("circlename"));
@@ -192,7 +192,7 @@ public class SocialApi {
                 return StandInServer.fail(1, "医生不存在");
             }
             int fid = d.getIntValue("id");
-            JSONObject data = page(s, postsBy(fid), r.num("firstResult", 0), s.sessionUser(r.auth));
+            JSONObject data = page(s, postsBy(fid), r.num("firstResult", 0), s.sessionUser(r));
             JSONObject c = doctorCircle(s, d);
             data.put("attentionCount", followers(fid));
             data.put("circleId", c.getString("id"));

@@ -1,3 +1,4 @@
+// Stand-in server: what the app asks for at start (version, start ad, provinces), images and static pages.
 package com.brameria.hnmedical.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -10,7 +11,6 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-/** Stand-in server: what the app asks for at start (version, start ad, provinces), images and static pages. */
 public class StartApi {
 
     /**

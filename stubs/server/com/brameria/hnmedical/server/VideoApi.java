@@ -1,3 +1,8 @@
+/*
+ * Stand-in server: videos, comments, likes, viewing records. A video's views ("count") are its
+ * count in content.json plus the viewing records made of it here. Purchases, membership and
+ * favourites are the money area's (MoneyApi).
+ */
 package com.brameria.hnmedical.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,11 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in server: videos, comments, likes, viewing records. A video's views ("count") are its
- * count in content.json plus the viewing records made of it here. Purchases, membership and
- * favourites are the money area's (MoneyApi).
- */
 public class VideoApi {
 
     /** video id -> the ids of the users who liked it */
@@ -40,10 +40,8 @@ public class VideoApi {
             return o;
         });
         s.on("/user/checkMember.do", r -> {
-            JSONObject u = StandInServer.publicUser(r.user());
-            u.put("membertype", MoneyApi.membertype(u.getIntValue("id")));
             JSONObject o = StandInServer.ok();
-            o.put("user", u);
+            o.put("user", StandInServer.publicUser(r.user()));
             return o;
         });
 
@@ -64,7 +62,7 @@ public class VideoApi {
         // logged-in user has the video among the favourites (/app, "type" 1).
         s.on("/likes/queryCount.do", r -> {
             String videoId = r.str("videoid");
-            JSONObject u = s.sessionUser(r.auth);
+            JSONObject u = s.sessionUser(r);
             JSONObject o = StandInServer.ok();
             o.put("count", likes.getOrDefault(videoId, Collections.<Integer>emptySet()).size());
             o.put("type", u != null && MoneyApi.isFavourite(u.getIntValue("id"), videoId, "1") ? 1 : 0);

@@ -459,10 +459,9 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
                 }
                 break;
             case 1:
-                // Reads the fixed file that takePhoto asked the camera to write, once a photo was taken.
-                if (resultCode == RESULT_OK) {
-                    startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME)));
-                }
+                // Reads the fixed file that takePhoto asked the camera to write. This branch does
+                // not check resultCode or data.
+                startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME)));
                 break;
             case 2:
                 // A cancelled crop returns null data and is skipped.

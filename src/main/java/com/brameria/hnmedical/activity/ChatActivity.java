@@ -9,7 +9,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.ui.EaseChatFragment;
@@ -193,12 +192,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                     // are blocking, which is why they run on this separate thread.
                     if (type == 2) {
 
-                        // getGroup is null when the user is not (or no longer) in the group.
-                        EMGroup group = EMClient.getInstance().groupManager().getGroup(userId);
-                        if (group == null) {
-                            return;
-                        }
-                        List<String> members = group.getMembers();
+                        List<String> members = EMClient.getInstance().groupManager().getGroup(userId).getMembers();
                         List<String> contactsFromServer = EMClient.getInstance().contactManager().getAllContactsFromServer();
                         List<String> list = new ArrayList<>();
                         for (int i = 0; i < members.size(); i++) {

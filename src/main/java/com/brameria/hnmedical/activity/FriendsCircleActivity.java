@@ -656,10 +656,9 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 			startActivity(new Intent(FriendsCircleActivity.this, LoginActivity.class));
 		} else {
 			Intent intent = new Intent(FriendsCircleActivity.this, SendDynamicToFriendsActivity.class);
-			// circleBean is null until the first response arrives; the circle's id came in the
-			// "id" extra as well.
-			intent.putExtra("id", circleBean != null && circleBean.getResultdata() != null
-					? circleBean.getResultdata().getCircleId() : id);
+			// This relies on a successful load having set circleBean. It is null until the first
+			// response arrives.
+			intent.putExtra("id", circleBean.getResultdata().getCircleId());
 			// Request code 6 is matched in onActivityResult to reload after posting.
 			startActivityForResult(intent, 6);
 		}

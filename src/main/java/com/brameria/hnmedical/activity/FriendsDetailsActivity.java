@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.R;
@@ -24,6 +25,7 @@ import com.brameria.hnmedical.bean.contact.RequestFriendsInfoBean;
 import com.brameria.hnmedical.bean.contact.RequestUserMobileBean;
 import com.brameria.hnmedical.util.AppConfig;
 import com.brameria.hnmedical.util.AppManager;
+import com.brameria.hnmedical.util.EMClientListenerHelper;
 import com.brameria.hnmedical.util.HttpUtil;
 import com.brameria.hnmedical.util.LogUtil;
 import com.brameria.hnmedical.util.ToastUtil;
@@ -31,6 +33,7 @@ import com.brameria.hnmedical.widget.WaitProgressDialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -83,9 +86,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 			button.setVisibility(View.GONE);
 		}
 		
-		// Callers put "id" as a String or as a number; read it either way.
-		Object idExtra = getIntent().getExtras() == null ? null : getIntent().getExtras().get("id");
-		id = idExtra == null ? null : String.valueOf(idExtra);
+		id = getIntent().getStringExtra("id");
 		ty = getIntent().getStringExtra("type");
 	}
 
@@ -161,7 +162,9 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 					}
 				}
 			}else{
-				button.setVisibility(View.GONE);
+				if(msg.arg1 == 1)button.setText("发消息");
+				else if(msg.arg1 == 2)button.setVisibility(View.GONE);
+				else button.setVisibility(View.GONE);
 			}
 			
 		}
@@ -192,9 +195,19 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 								return;
 							}
 
-							// Whether the user is a contact is asked of the chat server (getContacts): the
-							// profile cache also holds message senders and group members who are not.
 							Message message = new Message();
+							HashMap<String, EaseUser> hashMap = EMClientListenerHelper.getInstance().getHashMap();
+							if(null != hashMap){
+								if(hashMap.containsKey(infoBean.getUser().getMobile())){
+									if(!infoBean.getUser().getMobile().equals(AppConfig.getInstance().getUserData().getUser().getMobile())){
+										isFriends = true;
+										message.arg1 = 1;
+										handler.sendMessage(message);
+										return;
+									}
+								}
+							}
+
 							if(infoBean.getUser().getMobile().equals(AppConfig.getInstance().getUserData().getUser().getMobile())){
 								message.arg1 = 2;
 								handler.sendMessage(message);
@@ -243,7 +256,6 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
-		if(infoBean == null || infoBean.getUser() == null)return;
 		if(isFriends){
 			Intent intent = new Intent(FriendsDetailsActivity.this,ChatActivity.class);
 			intent.putExtra("userId", infoBean.getUser().getMobile());

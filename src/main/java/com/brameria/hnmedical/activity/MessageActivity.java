@@ -117,7 +117,7 @@ public class MessageActivity extends BaseActivity implements Actionbar.Actionbar
 			transaction.hide(friendsFragment).show(systemFragment);
 		}
 		transaction.commitNow();
-		int selected = getResources().getColor(R.color.d_accent);
+		int selected = getResources().getColor(R.color.actionbar_bg_color_2);
 		int normal = getResources().getColor(R.color.d_text_dark);
 		systemTab.setTextColor(friends ? normal : selected);
 		friendsTab.setTextColor(friends ? selected : normal);

@@ -28,6 +28,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -138,7 +139,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
             if (hashMap!=null && hashMap.containsKey(list.get(i)) && !TextUtils.isEmpty(hashMap.get(list.get(i)).getNick())){
 
                 // On a cache hit the cached user replaces the local placeholder, and the fragment
-                // keeps showing the local map, which holds only the contacts.
+                // keeps showing the local map.
                 this.hashMap.put(list.get(i), hashMap.get(list.get(i)));
                 contactListFragment.setContactsMap(this.hashMap);
                 contactListFragment.refresh();
@@ -171,7 +172,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                                         // The local map becomes the shared cache, so later screens
                                         // can skip the request for this user.
                                         EMClientListenerHelper.getInstance().setHashMap(MyContactsActivity.this.hashMap);
-                                        contactListFragment.setContactsMap(EMClientListenerHelper.getInstance().getHashMap());
+                                        contactListFragment.setContactsMap(MyContactsActivity.this.hashMap);
                                         contactListFragment.refresh();
                                     }
                                 }
@@ -277,16 +278,23 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
         hnDialog.dismiss();
 
         // deleteContact is called on the main thread. If it throws, neither map is changed. The
-        // contact leaves the local map (which the fragment shows) and the shared cache.
+        // loop returns right after the first removal, so the key set is never iterated again once
+        // it has been changed.
         try {
             EMClient.getInstance().contactManager().deleteContact(user.getUsername());
             HashMap<String,EaseUser> hashMap=EMClientListenerHelper.getInstance().getHashMap();
-            if (hashMap != null) {
-                hashMap.remove(user.getUsername());
+            Iterator<String> iterator= hashMap.keySet().iterator();
+            while (iterator.hasNext()){
+                String key=iterator.next();
+                if (key.equals(user.getUsername())){
+                    hashMap.remove(user.getUsername());
+                    this.hashMap.remove(user.getUsername());
+                    contactListFragment.setContactsMap(this.hashMap);
+                    contactListFragment.refresh();
+                    return;
+                }
             }
-            this.hashMap.remove(user.getUsername());
-            contactListFragment.setContactsMap(this.hashMap);
-            contactListFragment.refresh();
+
         } catch (HyphenateException e) {
             e.printStackTrace();
         }

@@ -32,8 +32,8 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 	private List<GroupsBean> list;
 	private MyGroupsAdapter adapter;
 	/**
-	 * Posts from the worker thread in getGroupList land here on the main thread, so the list shared
-	 * with the adapter is only changed, and the adapter told, on the UI thread.
+	 * Posts from the worker thread in getGroupList land here on the main thread, so the adapter is
+	 * only told of changes on the UI thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -42,8 +42,6 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 			// Only messages tagged 200 trigger a redraw; 200 is the value getGroupList puts in
 			// arg1.
 			if (msg.arg1 == 200) {
-				list.clear();
-				list.addAll((List<GroupsBean>) msg.obj);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -103,8 +101,9 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 				} catch (HyphenateException e) {
 					e.printStackTrace();
 				}
-				// The new rows are built here and handed to the handler, which swaps them in.
-				List<GroupsBean> list = new ArrayList<GroupsBean>();
+				// The list shared with the adapter is changed here on the worker thread, before
+				// the handler asks for a redraw.
+				list.clear();
 				List<EMGroup> tempList = EMClient.getInstance().groupManager().getAllGroups();
 				for (int i = 0; i < tempList.size(); i++) {
 					GroupsBean bean = new GroupsBean();
@@ -114,7 +113,6 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 				}
 				Message message = new Message();
 				message.arg1 = 200;
-				message.obj = list;
 				handler.sendMessage(message);
 			}
 		}).start();

@@ -72,7 +72,8 @@ public class MyTakeSendAdapter extends BaseAdapter<TakeSendBean.InvolvedListEnti
             // 图片讨论
             viewHolder.contentImage.setVisibility(View.VISIBLE);
             viewHolder.contentText.setVisibility(View.GONE);
-            HNApplication.downloadImage(HttpDomain.IP + StringUtil.subImageString(list.get(position).getImg2()).get(0),viewHolder.contentImage);
+            HNApplication.downloadImage(HttpDomain.IP +
+                    StringUtil.subImageString(list.get(position).getImg2()).get(0),viewHolder.contentImage);
         }else{
             // 文字讨论
             viewHolder.contentImage.setVisibility(View.GONE);

@@ -360,8 +360,6 @@ public class HNApplication extends ValreRexApplication {
             // logged in, user comes from getUserData() and a null user throws a
             // NullPointerException here, which the catch below turns into a null return.
             appObject.put("uid", isLogin ? user.getId() : appInfo.uid);
-            // The session token names the user to the server, as in bean.Auth.
-            appObject.put("token", isLogin ? com.brameria.hnmedical.util.AppConfig.getInstance().getToken() : "");
             appObject.put("time_stamp", timeStamp);
             // crc加密
             appObject.put(

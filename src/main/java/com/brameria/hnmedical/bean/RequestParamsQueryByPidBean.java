@@ -14,16 +14,8 @@ public class RequestParamsQueryByPidBean {
         this.pid = pid;
     }
 
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
-    }
-
-    public String getPid() {
-        return pid;
     }
 
     public void setPid(String pid) {

@@ -98,7 +98,8 @@ public class CollectionInformationFragment extends BaseFragment
                     } else if (-100 == errCode) {
                         reLogin(true, 1);
                     }
-                    // Ends the pull-to-refresh spinner on a parsed reply; onFailure ends it too.
+                    // Ends the pull-to-refresh spinner on a parsed reply (onFailure ends it too);
+                    // after a JSON error the header keeps spinning.
                     listView.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();

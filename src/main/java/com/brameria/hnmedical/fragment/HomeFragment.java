@@ -715,10 +715,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 		switch (v.getId()) {
 		case R.id.more_2:
-			// lookChannelBean is set only after a successful followed-channels response.
-			if (lookChannelBean == null)
-				break;
 			Intent intent = new Intent(getActivity(), ChannelExampleActivity.class);
+			// This reads lookChannelBean, which is set only after a successful followed-channels
+			// response.
 			intent.putExtra("id", lookChannelBean.getChannelId());
 			intent.putExtra("title", lookChannelBean.getChannelname());
 			startActivity(intent);

@@ -143,9 +143,7 @@ public class SystemMessageFragment extends BaseFragment implements
 		getActivity().sendBroadcast(new Intent().setAction("updateMsg"));
 		// Result code 200 lets the hosting activity know a message was opened.
 		getActivity().setResult(200);
-		if (intent.getComponent() != null) {
-			startActivity(intent);
-		}
+		startActivity(intent);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.exceptions.HyphenateException;
 
 import org.simple.eventbus.EventBus;
 
@@ -23,9 +24,11 @@ import java.util.List;
  * (MainActivity turns it into a notification).</li>
  * <li>Every friend request is posted as an {@link InviteFriendsBean} event with the requester,
  * the reason and the time in milliseconds (MyFragment stores it as a friend message).</li>
- * <li>{@link #hashMap} maps chat user names (mobiles) to their {@link EaseUser} with nickname and
+ * <li>{@link #profiles} maps chat user names (mobiles) to their {@link EaseUser} with nickname and
  * avatar; screens that fetch profiles hand their map over with {@link #setHashMap}. The chat
  * screens read their display names from it through EaseUI's user profile provider.</li>
+ * <li>{@link #hashMap} holds the profiles of the signed-in user's contacts only, as the chat server
+ * listed them after the last setHashMap: screens read a user in it as a contact.</li>
  * </ul>
  */
 public class EMClientListenerHelper {
@@ -33,7 +36,12 @@ public class EMClientListenerHelper {
     private static EMClientListenerHelper instance;
 
     /**
-     * The nickname/avatar cache, by chat user name. Replaced as a whole by setHashMap.
+     * The nickname/avatar cache, by chat user name: every profile handed to setHashMap.
+     */
+    private final HashMap<String, EaseUser> profiles = new HashMap<>();
+
+    /**
+     * The contacts' part of the cache, by chat user name.
      */
     private HashMap<String, EaseUser> hashMap = new HashMap<>();
 
@@ -61,7 +69,7 @@ public class EMClientListenerHelper {
 
         @Override
         public void onContactDeleted(final String username) {
-            // The other side removed the contact: drop it from the cache, on the main thread
+            // The other side removed the contact: drop it from the contacts, on the main thread
             // where the screens read the cache.
             mainHandler.post(new Runnable() {
                 @Override
@@ -98,8 +106,7 @@ public class EMClientListenerHelper {
         EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
             @Override
             public EaseUser getUser(String username) {
-                HashMap<String, EaseUser> map = hashMap;
-                return map == null ? null : map.get(username);
+                return profiles.get(username);
             }
         });
     }
@@ -108,7 +115,29 @@ public class EMClientListenerHelper {
         return hashMap;
     }
 
+    /**
+     * Adds the profiles to the cache; the contacts' part is then made anew from the chat server's
+     * contact list, which is asked for off the main thread.
+     */
     public void setHashMap(HashMap<String, EaseUser> hashMap) {
-        this.hashMap = hashMap;
+        profiles.putAll(hashMap);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<String> contacts = EMClient.getInstance().contactManager().getAllContactsFromServer();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            HashMap<String, EaseUser> map = new HashMap<>(profiles);
+                            map.keySet().retainAll(contacts);
+                            EMClientListenerHelper.this.hashMap = map;
+                        }
+                    });
+                } catch (HyphenateException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 }

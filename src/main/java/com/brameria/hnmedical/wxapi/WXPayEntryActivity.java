@@ -152,7 +152,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				EventBus.getDefault().post(new MyMoneyBean());
 				EventBus.getDefault().post(new OpenVIPPriceBean());
 				if (AppManager.getAppManager().currentActivity() instanceof PayModeActivity) {
-					AppManager.getAppManager().currentActivity().setResult(200);
 					AppManager.getAppManager().currentActivity().finish();
 				}
 			}

@@ -30,7 +30,7 @@ public class ChannelExampleActivityTest extends HomeTest {
     @Test
     public void aChannelsVideosAreListedSearchedByNameAndOpened() {
         consented();
-        user("13300000401");
+        login(user("13300000401", null), PWD);
         ChannelExampleActivity a = fromHome();
         GridView grid = grid(a);
         assertEquals(Arrays.asList("淋巴瘤的诊断与治疗", "肺癌靶向治疗进展"), names(grid));
@@ -76,7 +76,7 @@ public class ChannelExampleActivityTest extends HomeTest {
         network(true);
 
         // a session that ended elsewhere: the list leads to logging in again and closes
-        user("13300000402");
+        login(user("13300000402", null), PWD);
         ChannelExampleActivity b = fromHome();
         synchronized (server) {
             server.sessions.values().removeIf("13300000402"::equals);

@@ -32,7 +32,7 @@ public class ChannelSecondListActivityTest extends HomeTest {
     @Test
     public void subChannelListsShowTheUsersMarksEditSearchAndOpen() throws Exception {
         consented();
-        int uid = user("13300000601");
+        int uid = login(user("13300000601", null), PWD);
         followElsewhere("13300000601", "1101");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChannelSecondListActivity a = open(main, 1, ChannelFragment.class, "国际会议", ChannelSecondListActivity.class);
@@ -92,7 +92,7 @@ public class ChannelSecondListActivityTest extends HomeTest {
         tapRight(guest.findViewById(R.id.actionbar));
         assertEquals(R.mipmap.ic_add, mark(rv, "肿瘤学"));
 
-        user("13300000602");
+        login(user("13300000602", null), PWD);
         ChannelSecondListActivity a = open(main, 1, ChannelFragment.class, "国际会议", ChannelSecondListActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
         tapRight(a.findViewById(R.id.actionbar));

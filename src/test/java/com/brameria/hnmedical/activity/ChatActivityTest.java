@@ -51,6 +51,9 @@ public class ChatActivityTest extends ChatTestBase {
         idleUntil(() -> rows(list(groupChat)).get(0).endsWith("王医生 大家好"));
         send(groupChat, "收到");
         assertEquals("收到", lastText(group));
+
+        // the one-to-one notification still opens the one-to-one chat
+        assertTrue(rows(list(openFromNotification("张医生:下午有空吗"))).get(0).endsWith("张医生 下午有空吗"));
     }
 
     private static ChatActivity openFromNotification(String text) {
@@ -84,7 +87,7 @@ public class ChatActivityTest extends ChatTestBase {
 
     /** The text of the last message in my conversation with this user or group. */
     private static String lastText(String id) {
-        List<EMMessage> all = EMClient.getInstance().chatManager().getConversation(id).getAllMessages();
+        List<EMMessage> all = EMClient.getInstance().chatManager().getConversation(id, null, false).getAllMessages();
         return ((EMTextMessageBody) all.get(all.size() - 1).getBody()).getMessage();
     }
 }

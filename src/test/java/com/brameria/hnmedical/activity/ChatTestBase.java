@@ -25,19 +25,9 @@ import java.util.List;
 /** Area E's tests: a fresh chat server, accounts with nicknames, contacts made as the users would. */
 public abstract class ChatTestBase extends AppTest {
 
-    protected static final String PWD = "123456";
-
     @Before
     public void freshChat() {
         consented();
-    }
-
-    /** A registered user with a nickname and avatar. */
-    protected static String user(String mobile, String nickname) {
-        newUser(mobile, PWD);
-        server.users.get(mobile).put("nickname", nickname);
-        server.users.get(mobile).put("imgurl", "/upload/head/" + mobile + ".png");
-        return mobile;
     }
 
     /** Logs in through the app's login screen, which signs in to the chat server too. */
@@ -90,22 +80,6 @@ public abstract class ChatTestBase extends AppTest {
     protected static String rightText(Activity a) {
         List<String> t = texts(a.findViewById(R.id.actionbar));
         return t.get(t.size() - 1);
-    }
-
-    /** The first view of the type under v (with this text, when given). */
-    protected static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Every (non-empty) text shown under the view, in order. */

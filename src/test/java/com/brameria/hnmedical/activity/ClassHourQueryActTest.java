@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brameria.hnmedical.R;
-import com.brameria.hnmedical.alivcvideo.activity.AliyunVideoPlayerActivityTest;
 import com.brameria.hnmedical.server.VideoApi;
 
 import org.junit.Test;
@@ -78,7 +77,7 @@ public class ClassHourQueryActTest extends PayTestBase {
     private static void preset(ClassHourQueryAct a, String name) {
         click(a, R.id.tv_class_hour_lately);
         Dialog d = ShadowDialog.getLatestDialog();
-        AliyunVideoPlayerActivityTest.find(d.getWindow().getDecorView(), name).performClick();
+        find(d.getWindow().getDecorView(), name).performClick();
         assertEquals(name, text(a, R.id.tv_class_hour_lately));
     }
 

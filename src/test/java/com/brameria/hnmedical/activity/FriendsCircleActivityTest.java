@@ -65,7 +65,7 @@ public class FriendsCircleActivityTest extends SocialTest {
         assertEquals("病例1", text(row(feed, 5), R.id.send_content));
 
         row(feed, 0).findViewById(R.id.image_like).performClick();
-        idleUntil(() -> find(row(feed, 0), "小李") != null);
+        idleUntil(() -> row(feed, 0).findViewById(R.id.zan_layout).getVisibility() == View.VISIBLE);
         assertEquals(me.getIntValue("id"), SocialApi.post(server, mine).getJSONArray("praises").getJSONObject(0).getIntValue("puserId"));
 
         row(feed, 0).findViewById(R.id.image_comment).performClick();

@@ -34,6 +34,7 @@ public class FriendsDetailsActivityTest extends ChatTestBase {
         friends(me, zhang);
         signIn(me);
         String group = group(zhang, wang);
+        Robolectric.buildActivity(MainActivity.class).setup();
         EMServer.sendTextAs(zhang, group, true, "张医生到");
         EMServer.sendTextAs(wang, group, true, "王医生到");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,

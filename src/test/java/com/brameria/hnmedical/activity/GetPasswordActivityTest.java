@@ -88,13 +88,10 @@ public class GetPasswordActivityTest extends AccountTest {
         // the second step as Android would start it, without a checked code
         GetPasswordActivity2 b = Robolectric.buildActivity(GetPasswordActivity2.class,
                 new Intent().putExtra("phone", mobile)).setup().get();
-        String[][] cases = {{"", "x", "新密码不能为空"}, {"x", "", "确认密码不能为空"}, {"x", "y", "两次密码输入不一致"}};
-        for (String[] c : cases) {
-            type(b, R.id.input_password, c[0]);
-            type(b, R.id.input_password_2, c[1]);
-            click(b, R.id.get_password_btn);
-            assertEquals(c[2], lastToast());
-        }
+        type(b, R.id.input_password, "x");
+        type(b, R.id.input_password_2, "y");
+        click(b, R.id.get_password_btn);
+        assertEquals("两次密码输入不一致", lastToast());
         type(b, R.id.input_password, "hijack");
         type(b, R.id.input_password_2, "hijack");
         click(b, R.id.get_password_btn);

@@ -24,7 +24,7 @@ public class InformationDetailsActivityTest extends HomeTest {
     @Test
     public void aNewsItemShowsItsPageAndIsSavedToFavouritesAndShared() {
         consented();
-        int uid = user("13300000801");
+        int uid = login(user("13300000801", null), PWD);
         InformationDetailsActivity a = fromCarousel();
         String page = server.url() + "/app/static/101.html";
         idleUntil(() -> page.equals(shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl()));

@@ -31,7 +31,7 @@ public class MyChannelActivityTest extends HomeTest {
         myChannels(main);
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
 
-        int uid = user("13300000701");
+        int uid = login(user("13300000701", null), PWD);
         for (String id : new String[]{"1101", "3001", "2001", "3101"}) {
             followElsewhere("13300000701", id);
         }

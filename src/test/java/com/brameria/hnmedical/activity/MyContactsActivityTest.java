@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brameria.hnmedical.R;
@@ -16,6 +20,8 @@ import com.hyphenate.easeui.domain.EaseUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 /** Job 1: the contact list (MyContactsActivity, which nothing in the app starts: Android starts it). */
 public class MyContactsActivityTest extends ChatTestBase {
@@ -35,6 +41,11 @@ public class MyContactsActivityTest extends ChatTestBase {
         assertEquals("[消息, 群组, 李医生 15700000103, 我自己 15700000101, 张医生 15700000102]", rows(list).toString());
         EaseUser shown = (EaseUser) list.getAdapter().getItem(4);
         assertEquals(HttpDomain.IP + "/upload/head/15700000102.png", shown.getAvatar());
+        // the row shows that picture (as the server serves it), loaded by the app's image loader
+        ImageView avatar = find(list.getAdapter().getView(4, null, list), ImageView.class, null);
+        idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        Bitmap served = BitmapFactory.decodeStream(new URL(shown.getAvatar()).openStream());
+        assertEquals(served.getPixel(0, 0), ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0));
 
         // a long press asks first; only the confirm deletes, on the chat server too
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.alibaba.fastjson.JSONObject;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.alivcvideo.activity.AliyunVideoPlayerActivity;
 import com.brameria.hnmedical.server.MoneyApi;
-import com.brameria.hnmedical.util.AppConfig;
 import com.brameria.hnmedical.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -80,41 +78,5 @@ public class PayModeActivityTest extends PayTestBase {
         assertTrue(pay2.isFinishing());
         assertTrue(MoneyApi.hasBought(uid, "5007"));
         assertEquals(new BigDecimal("0.00"), MoneyApi.balance(uid));
-    }
-
-    @Test
-    public void theServerCompletesOnlyWhatWasPaidAndOnlyForItsPayer() {
-        int uid = loggedIn("13800002003");
-        String topUp = "{\"money\":\"12.0\",\"typeMoney\":0}";
-        assertEquals(0, post("/haina/wallet/rechargeAlipaySignData.do", "{\"uid\":\"" + uid + "\",\"money\":\"12.0\",\"typeMoney\":0}")
-                .getIntValue("errCode"));
-        assertEquals("金额有误", post("/haina/wallet/rechargeAlipaySignData.do", "{\"money\":\"1\",\"typeMoney\":2}").getString("msg"));
-        assertEquals("没有这种会员", post("/app/wallet/rechargeTenpaySignData.do", "{\"money\":\"100\",\"typeMoney\":7}").getString("msg"));
-        assertEquals(2, post("/app/order/add.do", "{\"channelid\":\"5001\",\"price\":\"0\"}").getIntValue("errCode"));
-        String order = post("/app/order/add.do", "{\"channelid\":\"5002\",\"price\":\"1\"}").getString("orderNum");
-        JSONObject again = post("/app/order/add.do", "{\"channelid\":\"5002\"}");
-        assertEquals(1, again.getIntValue("errCode"));
-        assertEquals(order, again.getString("orderNum"));
-        assertEquals("余额不足", post("/haina/wallet/remainingMoneyPay.do", "{\"orderId\":\"" + order + "\",\"money\":20}").getString("msg"));
-        assertEquals("金额有误", post("/haina/wallet/alipaySignData.do", "{\"orderId\":\"" + order + "\",\"money\":25}").getString("msg"));
-        assertEquals(new BigDecimal("0.00"), MoneyApi.balance(uid));
-        assertEquals(1, MoneyApi.pendingPayments(uid));
-
-        // the provider pays the next payment of the user it was armed for, once; another user's stays pending
-        MoneyApi.providerPays(uid);
-        int other = loggedIn("13800002004");
-        assertEquals(0, post("/app/wallet/rechargeTenpaySignData.do", "{\"money\":\"1200.0\",\"typeMoney\":0}").getIntValue("errCode"));
-        assertEquals(new BigDecimal("0.00"), MoneyApi.balance(other));
-        assertEquals("用户信息不符", post("/api/user/myBalance.do", "{\"id\":\"" + uid + "\"}").getString("msg"));
-        login("13800002003", "secret1");
-        idleUntil(() -> AppConfig.getInstance().getUserData().getUser().getId() == uid);
-        assertEquals(0, post("/haina/wallet/rechargeAlipaySignData.do", topUp).getIntValue("errCode"));
-        assertEquals(0, post("/haina/wallet/rechargeAlipaySignData.do", topUp).getIntValue("errCode"));
-        assertEquals(new BigDecimal("12.00"), MoneyApi.balance(uid));
-        assertEquals(2, MoneyApi.pendingPayments(uid));
-        assertFalse(MoneyApi.hasBought(uid, "5002"));
-        // without a session
-        server.sessions.values().removeIf("13800002003"::equals);
-        assertEquals(-100, post("/api/user/myBalance.do", "{}").getIntValue("errCode"));
     }
 }

@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +23,6 @@ import com.brameria.hnmedical.alivcvideo.activity.AliyunVideoPlayerActivity;
 import com.brameria.hnmedical.bean.Auth;
 import com.brameria.hnmedical.fragment.MyFragment;
 import com.brameria.hnmedical.server.MoneyApi;
-import com.brameria.hnmedical.util.AppConfig;
 import com.brameria.hnmedical.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListview;
@@ -54,11 +51,7 @@ public abstract class PayTestBase extends AppTest {
     /** The app set up (as after the user's consent), and a new user logged in; answers the user's id. */
     protected static int loggedIn(String mobile) {
         consented();
-        newUser(mobile, "secret1");
-        login(mobile, "secret1");
-        int id = server.users.get(mobile).getIntValue("id");
-        idleUntil(() -> AppConfig.getInstance().getUserData().getUser().getId() == id);
-        return id;
+        return login(user(mobile, null), PWD);
     }
 
     /** Opens the app and goes to the My tab. */
@@ -142,19 +135,6 @@ public abstract class PayTestBase extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The video's player, as the app opens it. */

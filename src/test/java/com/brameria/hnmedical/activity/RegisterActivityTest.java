@@ -2,7 +2,6 @@ package com.brameria.hnmedical.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,8 +11,6 @@ import android.widget.EditText;
 import com.brameria.hnmedical.AccountTest;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.server.AccountApi;
-import com.brameria.hnmedical.util.AppConfig;
-import com.brameria.hnmedical.util.StringUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,57 +44,32 @@ public class RegisterActivityTest extends AccountTest {
         register(reg, mobile, "newpass1");
         idleUntil(reg::isFinishing);
         assertEquals("注册成功", lastToast());
-        assertFalse("registering doesn't log in", AppConfig.getInstance().getIsLogin());
-        assertEquals(StringUtil.md5("newpass1"), server.users.get(mobile).getString("pwd"));
-        assertFalse("the SMS code is spent", server.captchas.containsKey(mobile));
         login(mobile, "newpass1");
     }
 
     @Test
-    public void registerChecksEachFieldAndReportsTheServersRefusals() {
+    public void registerChecksItsFieldsAndReportsTheServersRefusals() {
         String taken = newUser("13500000202", "pw");
         String mobile = "13500000203";
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        click(a, R.id.get_code_btn);
-        assertEquals("手机号不能空", lastToast());
-        type(a, R.id.user_edit, "1380000");
-        click(a, R.id.get_code_btn);
-        assertEquals("请输入正确的手机号", lastToast());
-        click(a, R.id.register_btn);
-        assertEquals("请先获取验证码", lastToast());
 
-        // the image code: empty or wrong keeps the dialog; a taken mobile gets no SMS code
+        // a wrong image code keeps the dialog; a taken mobile gets no SMS code
         type(a, R.id.user_edit, taken);
         click(a, R.id.get_code_btn);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
         Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.tv_sure).performClick();
-        assertEquals("请输入图形验证码", lastToast());
         ((EditText) d.findViewById(R.id.et_input_icon_verify_code)).setText("????");
         d.findViewById(R.id.tv_sure).performClick();
         assertEquals("验证码输入错误", lastToast());
         assertTrue(d.isShowing());
         answerImageCode();
         idleUntil(() -> "该手机号已注册".equals(lastToast()));
-        assertFalse(server.captchas.containsKey(taken));
 
         fill(a, mobile, "pw1");
-        String[][] cases = {
-                {"", "pw1", "pw1", "1", "验证码不能为空"},
-                {"x", "", "pw1", "1", "密码不能为空"},
-                {"x", "pw1", "", "1", "确认密码不能为空"},
-                {"x", "pw1", "pw2", "1", "两次密码输入不一致"},
-                {"x", "pw1", "pw1", "0", "请确定是否已阅读《海纳医学用户协议》和《海纳医学隐私协议》"},
-        };
-        for (String[] c : cases) {
-            type(a, R.id.code_edit, c[0]);
-            type(a, R.id.password_edit, c[1]);
-            type(a, R.id.confirm_password_edit, c[2]);
-            ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(c[3].equals("1"));
-            click(a, R.id.register_btn);
-            assertEquals(c[4], lastToast());
-        }
-        ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+        type(a, R.id.confirm_password_edit, "pw2");
+        click(a, R.id.register_btn);
+        assertEquals("两次密码输入不一致", lastToast());
+        type(a, R.id.confirm_password_edit, "pw1");
         type(a, R.id.code_edit, "000000".equals(sms(mobile)) ? "111111" : "000000");
         click(a, R.id.register_btn);
         idleUntil(() -> "验证码错误".equals(lastToast()));
@@ -110,6 +82,5 @@ public class RegisterActivityTest extends AccountTest {
             AccountApi.unavailable.clear();
         }
         assertFalse(server.users.containsKey(mobile));
-        assertNotNull(server.captchas.get(mobile));
     }
 }

@@ -48,7 +48,7 @@ public class SendDynamicToFriendsActivityTest extends SocialTest {
         consented();
         member("16640000301", "小周");
         FriendsCircleActivity circle = FriendsCircleActivityTest.open("4", "儿科");
-        idleUntil(() -> calls("/circle/dynamicAllList.do") > 0 && !circle.isFinishing());
+        idleUntil(() -> text(circle, R.id.look_text).startsWith("已有"));
         circle.rightOnClickListener(null);
         ShadowActivity.IntentForResult toSend = shadowOf(circle).getNextStartedActivityForResult();
         assertEquals("4", toSend.intent.getStringExtra("id"));

@@ -61,4 +61,21 @@ public class StarFamilyActivityTest extends SocialTest {
         assertNull(shadowOf(other).getNextStartedActivity());
         assertNotNull(find(page.findViewById(R.id.actionbar), "发布"));
     }
+
+    @Test
+    public void aGuestWhoLogsInOnADoctorsPageLikesAndCommentsThere() {
+        consented();
+        StarFamilyActivity page = open(server.users.get("19900000001").getString("id"));
+        ListView posts = FriendsCircleActivityTest.feed(page);
+        idleUntil(() -> rows(posts) == 1);
+        row(posts, 0).findViewById(R.id.image_like).performClick();
+        assertEquals("LoginActivity", started(page));
+        member("16640000403", "小孙");
+        row(posts, 0).findViewById(R.id.image_like).performClick();
+        idleUntil(() -> find(row(posts, 0), "小孙") != null);
+        int said = FriendsCircleActivityTest.comments(posts, 0).getAdapter().getCount();
+        row(posts, 0).findViewById(R.id.image_comment).performClick();
+        FriendsCircleActivityTest.send(page, "受教了");
+        idleUntil(() -> FriendsCircleActivityTest.comments(posts, 0).getAdapter().getCount() == said + 1);
+    }
 }

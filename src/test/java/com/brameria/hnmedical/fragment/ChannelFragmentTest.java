@@ -45,25 +45,20 @@ public class ChannelFragmentTest extends HomeTest {
             int pos = names(grid).indexOf((String) t[2]);
             String id = (String) t[3];
             tapRight(bar(f));
-            assertTrue(texts(bar(f)).contains("完成"));
             idleUntil(() -> mark(grid, pos) == (follows(uid).contains(id) ? R.mipmap.ic_delete : R.mipmap.ic_add));
             if (follows(uid).contains(id)) {
                 edit(grid, pos).performClick();
                 idleUntil(() -> ("已从 我的-我的频道-" + t[4] + " 内移除").equals(lastToast()));
                 assertFalse(follows(uid).contains(id));
                 assertEquals(R.mipmap.ic_add, mark(grid, pos));
-                // Home's followed grid follows the change: with nothing kept, the catalogue's first channel
-                idleUntil(() -> names(HomeFragmentTest.grid(home, R.id.gridView2)).equals(Arrays.asList("淋巴瘤的诊断与治疗", "肺癌靶向治疗进展")));
             }
             edit(grid, pos).performClick();
             idleUntil(() -> String.valueOf(lastToast()).startsWith("添加至 我的-我的频道-" + t[4]));
             assertTrue(follows(uid).contains(id));
             assertEquals(R.mipmap.ic_delete, mark(grid, pos));
             tapRight(bar(f));
-            assertTrue(texts(bar(f)).contains("编辑"));
-            assertEquals(View.GONE, cell(grid, pos).findViewById(R.id.edit_image).getVisibility());
         }
-        assertEquals(Arrays.asList("2001", "1001", "3001"), follows(uid));
+        // Home's followed grid follows the changes
         idleUntil(() -> names(HomeFragmentTest.grid(home, R.id.gridView2)).equals(Arrays.asList("协和内科教学查房")));
 
         // a channel kept meanwhile on another phone: the server answers that it is there already

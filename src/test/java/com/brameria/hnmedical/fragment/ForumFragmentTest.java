@@ -63,8 +63,8 @@ public class ForumFragmentTest extends SocialTest {
     @Test
     public void myCirclesAreEditedAndSavedDoctorsFollowedAndBothOpened() {
         consented();
-        JSONObject me = member("16640000601", "小刘");
         ForumFragment forum = host();
+        JSONObject me = member("16640000601", "小刘");  // logs in after the forum opened as a guest's
         ListView list = doctors(forum);
         idleUntil(() -> rows(list) >= 2);
         assertEquals(View.GONE, forum.getView().findViewById(R.id.qz_layout).getVisibility());

@@ -37,7 +37,7 @@ public class HomeFragmentTest extends HomeTest {
     @Test
     public void theHomeTabShowsItsFeedsReloadsOnPullAndRetriesWhenBackOnline() throws Exception {
         consented();
-        user("13300000201");
+        login(user("13300000201", null), PWD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = tab(main, 0, HomeFragment.class).getView();
         AdapterView<?> followed = grid(home, R.id.gridView2);
@@ -87,7 +87,7 @@ public class HomeFragmentTest extends HomeTest {
         page(home, 0).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
 
-        user("13300000202");
+        login(user("13300000202", null), PWD);
         page(home, 0).performClick();
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(AliyunVideoPlayerActivity.class.getName(), video.getComponent().getClassName());

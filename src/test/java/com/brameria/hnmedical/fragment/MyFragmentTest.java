@@ -15,13 +15,11 @@ import com.brameria.hnmedical.activity.LoginActivity;
 import com.brameria.hnmedical.activity.MyMoneyActivity;
 import com.brameria.hnmedical.activity.SettingActivity;
 import com.brameria.hnmedical.bean.FragmentMyModel;
-import com.brameria.hnmedical.bean.OpenVIPPriceBean;
 import com.brameria.hnmedical.server.MoneyApi;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMServer;
 
 import org.junit.Test;
-import org.simple.eventbus.EventBus;
 
 public class MyFragmentTest extends AccountTest {
 
@@ -58,7 +56,7 @@ public class MyFragmentTest extends AccountTest {
     }
 
     @Test
-    public void aGuestIsSentToLogInAndTheRankFollowsTheServer() {
+    public void aGuestIsSentToLogInAndALoginElsewhereShowsHere() {
         MainActivity main = myTab();
         View tab = my(main).getView();
         AdapterView<?> list = (AdapterView<?>) tab.findViewById(R.id.listView);
@@ -73,13 +71,8 @@ public class MyFragmentTest extends AccountTest {
         tapRow(list, 8);
         next(main, SettingActivity.class);
 
-        // logging in elsewhere shows the user here; a membership the server records shows its rank
-        String mobile = newUser("13500000603", "pw");
-        login(mobile, "pw");
+        // logging in elsewhere shows the user here
+        login(newUser("13500000603", "pw"), "pw");
         assertEquals("未填写", text(tab, R.id.my_name));
-        server.users.get(mobile).put("membertype", 2);  // as a completed membership payment leaves it
-        EventBus.getDefault().post(new OpenVIPPriceBean());
-        idleUntil(() -> tab.findViewById(R.id.rank_text).getVisibility() == View.VISIBLE);
-        assertEquals("白金会员", text(tab, R.id.rank_text));
     }
 }

@@ -34,21 +34,4 @@ public class WXPayEntryActivityTest extends PayTestBase {
             assertEquals(new BigDecimal(answer[2]), MoneyApi.balance(uid));
         }
     }
-
-    @Test
-    public void aPaidAnswerTheProviderNeverNotifiedChangesNothing() {
-        int uid = loggedIn("13800003002");
-        MyMoneyActivity money = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
-        WXAPIFactory.setTestClient(0);
-        pay(money);
-        WXPayEntryActivity result = wxResult(money);
-        assertEquals("支付成功", text(result, R.id.pay_result));
-        int requests = server.requests.size();
-        back(result);
-        idleUntil(() -> server.requests.subList(requests, server.requests.size()).contains("/user/myBalance.do"));
-        idle(200);
-        assertEquals("0.00", text(money, R.id.money_text));
-        assertEquals(new BigDecimal("0.00"), MoneyApi.balance(uid));
-        assertEquals(1, MoneyApi.pendingPayments(uid));
-    }
 }

@@ -7,10 +7,6 @@ public class RequestMyCommentBean {
 
     private String uid; // 当前用户ID
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

@@ -8,10 +8,6 @@ public class RequestMyDeviceDeleteBean {
 
     private int id;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

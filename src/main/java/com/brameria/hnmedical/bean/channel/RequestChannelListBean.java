@@ -9,16 +9,8 @@ public class RequestChannelListBean {
     private String userid;
     private String channelid;
 
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
-    }
-
-    public String getChannelid() {
-        return channelid;
     }
 
     public void setChannelid(String channelid) {

@@ -7,10 +7,6 @@ public class RequestMyChannelBean {
 
     private String userid;
 
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
     }

@@ -6,10 +6,6 @@ package com.brameria.hnmedical.bean.circle;
 public class RequestDeleteCommentBean {
     private String id;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

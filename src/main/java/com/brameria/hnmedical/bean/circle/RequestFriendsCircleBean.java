@@ -8,24 +8,12 @@ public class RequestFriendsCircleBean {
     private String cid;
     private String uid;
 
-    public int getFirstResult() {
-        return firstResult;
-    }
-
     public void setFirstResult(int firstResult) {
         this.firstResult = firstResult;
     }
 
-    public String getCid() {
-        return cid;
-    }
-
     public void setCid(String cid) {
         this.cid = cid;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {

@@ -9,32 +9,16 @@ public class RequestSendCommentBean {
     private String cid;
     private String content;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getUid2() {
-        return uid2;
     }
 
     public void setUid2(String uid2) {
         this.uid2 = uid2;
     }
 
-    public String getCid() {
-        return cid;
-    }
-
     public void setCid(String cid) {
         this.cid = cid;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {

@@ -8,24 +8,12 @@ public class RequestSendDynamicBean {
     private String cid;
     private String content;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
 
-    public String getCid() {
-        return cid;
-    }
-
     public void setCid(String cid) {
         this.cid = cid;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {

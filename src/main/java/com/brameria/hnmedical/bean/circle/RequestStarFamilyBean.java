@@ -8,24 +8,12 @@ public class RequestStarFamilyBean {
     private String fid;
     private String uid;
 
-    public int getFirstResult() {
-        return firstResult;
-    }
-
     public void setFirstResult(int firstResult) {
         this.firstResult = firstResult;
     }
 
-    public String getFid() {
-        return fid;
-    }
-
     public void setFid(String fid) {
         this.fid = fid;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {

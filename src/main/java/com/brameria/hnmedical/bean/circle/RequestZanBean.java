@@ -7,16 +7,8 @@ public class RequestZanBean {
     private String uid;
     private String cid;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getCid() {
-        return cid;
     }
 
     public void setCid(String cid) {

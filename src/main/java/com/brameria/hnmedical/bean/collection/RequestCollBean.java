@@ -8,16 +8,8 @@ public class RequestCollBean {
 	private String type;
 	private String userid;
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getUserid() {
-		return userid;
 	}
 
 	public void setUserid(String userid) {

@@ -14,56 +14,28 @@ public class RequestCollVideoOrInformationBean {
 	private String duration;
 	private String views;
 
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
-	}
-
-	public String getItemid() {
-		return itemid;
 	}
 
 	public void setItemid(String itemid) {
 		this.itemid = itemid;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getImg() {
-		return img;
 	}
 
 	public void setImg(String img) {
 		this.img = img;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
 
-	public String getDuration() {
-		return duration;
-	}
-
 	public void setDuration(String duration) {
 		this.duration = duration;
-	}
-
-	public String getViews() {
-		return views;
 	}
 
 	public void setViews(String views) {

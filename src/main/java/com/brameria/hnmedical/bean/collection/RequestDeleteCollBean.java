@@ -8,16 +8,8 @@ public class RequestDeleteCollBean {
 	private String userid;
 	private String itemid;
 
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
-	}
-
-	public String getItemid() {
-		return itemid;
 	}
 
 	public void setItemid(String itemid) {

@@ -8,16 +8,8 @@ public class RequestNoticeBean {
     private String groupid;
     private String notice;
 
-    public String getGroupid() {
-        return groupid;
-    }
-
     public void setGroupid(String groupid) {
         this.groupid = groupid;
-    }
-
-    public String getNotice() {
-        return notice;
     }
 
     public void setNotice(String notice) {

@@ -7,10 +7,6 @@ public class RequestUserMobileBean {
 
     private String mobile;
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }

@@ -7,16 +7,8 @@ public class RequestAddOrCancelBean {
 	private int uid;
 	private int fid;
 
-	public int getUid() {
-		return uid;
-	}
-
 	public void setUid(int uid) {
 		this.uid = uid;
-	}
-
-	public int getFid() {
-		return fid;
 	}
 
 	public void setFid(int fid) {

@@ -7,16 +7,8 @@ public class RequestMyForumBean {
 	private String type;
 	private String uid;
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 
 	public void setUid(String uid) {

@@ -8,16 +8,8 @@ public class PageBean {
 	private int currentPage;
 	private int pageSize;
 
-	public int getCurrentPage() {
-		return currentPage;
-	}
-
 	public void setCurrentPage(int currentPage) {
 		this.currentPage = currentPage;
-	}
-
-	public int getPageSize() {
-		return pageSize;
 	}
 
 	public void setPageSize(int pageSize) {

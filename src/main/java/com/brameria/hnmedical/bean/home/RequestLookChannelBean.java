@@ -9,16 +9,8 @@ public class RequestLookChannelBean {
 	private String type;
 	private String userid;
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getUserid() {
-		return userid;
 	}
 
 	public void setUserid(String userid) {

@@ -7,10 +7,6 @@ public class RequestDetailsBean {
 
     private int id;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -10,24 +10,12 @@ public class RequestCodeBean {
     private String mobile;
     private String validCode;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getValidCode() {
-        return validCode;
     }
 
     public void setValidCode(String validCode) {

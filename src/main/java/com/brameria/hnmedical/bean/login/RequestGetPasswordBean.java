@@ -8,16 +8,8 @@ public class RequestGetPasswordBean {
     private String mobile;
     private String newPwd;
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getNewPwd() {
-        return newPwd;
     }
 
     public void setNewPwd(String newPwd) {

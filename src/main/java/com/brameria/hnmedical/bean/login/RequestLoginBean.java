@@ -11,32 +11,16 @@ public class RequestLoginBean {
     private String deviceId;
     private String deviceName;
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getPwd() {
-        return pwd;
     }
 
     public void setPwd(String pwd) {
         this.pwd = pwd;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
     }
 
     public void setDeviceName(String deviceName) {

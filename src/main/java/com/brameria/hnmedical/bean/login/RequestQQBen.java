@@ -7,10 +7,6 @@ public class RequestQQBen {
 
     private String qqid;
 
-    public String getQqid() {
-        return qqid;
-    }
-
     public void setQqid(String qqid) {
         this.qqid = qqid;
     }

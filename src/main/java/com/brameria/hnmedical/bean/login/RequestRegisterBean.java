@@ -13,48 +13,24 @@ public class RequestRegisterBean {
     private String sinaid;
     private String weixinid;
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getCaptcha() {
-        return captcha;
     }
 
     public void setCaptcha(String captcha) {
         this.captcha = captcha;
     }
 
-    public String getPwd() {
-        return pwd;
-    }
-
     public void setPwd(String pwd) {
         this.pwd = pwd;
-    }
-
-    public String getQqid() {
-        return qqid;
     }
 
     public void setQqid(String qqid) {
         this.qqid = qqid;
     }
 
-    public String getSinaid() {
-        return sinaid;
-    }
-
     public void setSinaid(String sinaid) {
         this.sinaid = sinaid;
-    }
-
-    public String getWeixinid() {
-        return weixinid;
     }
 
     public void setWeixinid(String weixinid) {

@@ -7,10 +7,6 @@ public class RequestSinaBean {
 
     private String sinaid;
 
-    public String getSinaid() {
-        return sinaid;
-    }
-
     public void setSinaid(String sinaid) {
         this.sinaid = sinaid;
     }

@@ -8,10 +8,6 @@ public class RequestWxBean {
 
     private String weixinid;
 
-    public String getWeixinid() {
-        return weixinid;
-    }
-
     public void setWeixinid(String weixinid) {
         this.weixinid = weixinid;
     }

@@ -8,16 +8,8 @@ public class RequestYanzCodeBean {
     private String mobile;
     private String captcha;
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getCaptcha() {
-        return captcha;
     }
 
     public void setCaptcha(String captcha) {

@@ -8,16 +8,8 @@ public class RequestDeleteOrderBean {
     private String userid;
     private String ordernum;
 
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
-    }
-
-    public String getOrdernum() {
-        return ordernum;
     }
 
     public void setOrdernum(String ordernum) {

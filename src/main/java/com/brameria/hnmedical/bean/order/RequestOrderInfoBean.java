@@ -8,16 +8,8 @@ public class RequestOrderInfoBean {
     private String status;
     private String userid;
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getUserid() {
-        return userid;
     }
 
     public void setUserid(String userid) {

@@ -9,24 +9,12 @@ public class RequestPlaceOrderBean {
     private String channelid;
     private String price;
 
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
     }
 
-    public String getChannelid() {
-        return channelid;
-    }
-
     public void setChannelid(String channelid) {
         this.channelid = channelid;
-    }
-
-    public String getPrice() {
-        return price;
     }
 
     public void setPrice(String price) {

@@ -11,24 +11,12 @@ public class RequestAlPaySignBean {
     private String money;
     private int typeMoney;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
 
-    public String getMoney() {
-        return money;
-    }
-
     public void setMoney(String money) {
         this.money = money;
-    }
-
-    public int getTypeMoney() {
-        return typeMoney;
     }
 
     public void setTypeMoney(int typeMoney) {

@@ -15,24 +15,12 @@ public class RequestPayVideoSignBean2 {
     private String orderId;
     private double money;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(String orderId) {
         this.orderId = orderId;
-    }
-
-    public double getMoney() {
-        return money;
     }
 
     public void setMoney(double money) {

@@ -6,10 +6,6 @@ package com.brameria.hnmedical.bean.record;
 public class RequestClearTakeBean {
     private String uid;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

@@ -7,10 +7,6 @@ public class RequestPlayHistoryBean {
 
     private String userid; // 当前用户ID
 
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
     }

@@ -7,16 +7,8 @@ public class RequestTakeSendBean {
     private String uid;
     private int firstResult;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public int getFirstResult() {
-        return firstResult;
     }
 
     public void setFirstResult(int firstResult) {

@@ -7,16 +7,8 @@ public class RequestTakeSendDetailBean {
     private String uid;
     private String id;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public void setId(String id) {

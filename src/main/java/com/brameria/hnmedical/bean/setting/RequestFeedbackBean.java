@@ -9,16 +9,8 @@ public class RequestFeedbackBean {
     private String comment;
     private String contract;
 
-    public String getComment() {
-        return comment;
-    }
-
     public void setComment(String comment) {
         this.comment = comment;
-    }
-
-    public String getContract() {
-        return contract;
     }
 
     public void setContract(String contract) {

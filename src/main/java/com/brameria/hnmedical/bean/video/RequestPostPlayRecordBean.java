@@ -8,16 +8,8 @@ public class RequestPostPlayRecordBean {
     private String userid; // 当前用户ID
     private String videoid; // 视频ID
 
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
-    }
-
-    public String getVideoid() {
-        return videoid;
     }
 
     public void setVideoid(String videoid) {

@@ -1948,14 +1948,15 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		try {
 			// Reads the current brightness mode first, then writes manual mode so the window
 			// brightness set by swipes is not overridden by automatic brightness. Writing a system
-			// setting throws SecurityException without the WRITE_SETTINGS grant (API 23+).
+			// setting can throw if the app lacks that permission, and only
+			// SettingNotFoundException is caught here.
 			countLight = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 			currLight = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
 			// Converts the 0..255 system brightness into the 0..1 ratio that setLight adjusts. For
 			// example, 128 becomes about 0.50; 255 is the default when the setting is missing.
 			lightRatio = currLight / (float) 255.0;
-		} catch (Settings.SettingNotFoundException | SecurityException e) {
+		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
 	}

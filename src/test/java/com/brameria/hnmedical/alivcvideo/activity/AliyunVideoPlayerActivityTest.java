@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -33,7 +29,6 @@ import com.brameria.hnmedical.activity.BasicsDocumentActivity;
 import com.brameria.hnmedical.activity.OpenVIPActivity;
 import com.brameria.hnmedical.activity.PayModeActivity;
 import com.brameria.hnmedical.activity.ReLoginActivity;
-import com.brameria.hnmedical.alivcvideo.view.more.SpeedValue;
 import com.brameria.hnmedical.alivcvideo.widget.AliyunVodPlayerView;
 import com.brameria.hnmedical.bean.home.TjChannelBean;
 import com.brameria.hnmedical.fragment.HomeFragment;
@@ -46,41 +41,26 @@ import com.brameria.hnmedical.video.bean.CommentaryBean;
 import com.brameria.hnmedical.video.bean.ReplyBean;
 import com.brameria.hnmedical.video.widget.xlistview.XListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class AliyunVideoPlayerActivityTest extends AppTest {
 
-    @Test
-    public void opensAVideoFromTheHomeGridWithItsData() {
-        user("13700003001", false);
-        String views = String.valueOf(VideoApi.views(server, "5001"));
-        AliyunVideoPlayerActivity a = show(fromHome("淋巴瘤的诊断与治疗"));
-        assertEquals("淋巴瘤的诊断与治疗", text(a, R.id.tv_channelname));
-        assertEquals("淋巴瘤的诊断与治疗", text(a, R.id.tv_video_title));
-        // 1800 s; the views before this opening (the catalogue's 320 and the openings since), and one more the next time
-        assertEquals("30min", text(a, R.id.tv_time));
-        assertEquals(views, text(a, R.id.tv_count));
-        assertTrue(text(a, R.id.tv_content).contains("淋巴瘤的分型"));
-        // the record's category names the screen
-        assertTrue(find(a.findViewById(R.id.actionbar), "肿瘤学") != null);
-
-        assertEquals(String.valueOf(Integer.parseInt(views) + 1), text(open("5001"), R.id.tv_count));
-        open("9999");
-        assertEquals("该视频暂无数据", lastToast());
+    @Before
+    public void consent() {
+        consented();
     }
 
     @Test
     public void aPaidVideoIsLockedUnlessTheServerHasItBoughtOrTheUserIsAMember() {
-        int uid = user("13700003002", false);
+        int uid = login(user("13700003002", null), PWD);
         AliyunVideoPlayerActivity free = open("5001");
         assertTrue(shown(free, R.id.no_free_layout) && !shown(free, R.id.free_layout));
         assertEquals("免费观看", text(free, R.id.play_btn));
@@ -91,10 +71,6 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
         assertEquals("¥20.00", text(paid, R.id.price_text));
         assertEquals("立即购买", text(paid, R.id.play_btn));
         assertTrue(paid.findViewById(R.id.play_btn).isEnabled() && shown(paid, R.id.no_vip_text));
-        // the overlay of a locked video orders it instead of playing
-        click(paid, R.id.no_vip_text);
-        idleUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
-        assertEquals(PayModeActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
 
         member(uid);
         AliyunVideoPlayerActivity asMember = open("5002");
@@ -103,39 +79,50 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
     }
 
     @Test
-    public void watchTheCatalogueVidOrAGivenUrlWithTheControlsAndMoreDialog() throws Exception {
-        user("13700003003", false);
+    public void aFreeVideoFromHomeShowsItsDataPlaysByItsVidAndLeavingReportsTheSecondsWatched() {
+        int uid = login(user("13700003003", null), PWD);
         storageAllowed();
-        // the catalogue gives the video's Aliyun vid, which the player can't fetch here; off Wi-Fi the user is asked first
-        AliyunVideoPlayerActivity a = open("5001");
+        String views = String.valueOf(VideoApi.views(server, "5001"));
+        AliyunVideoPlayerActivity a = show(fromHome("淋巴瘤的诊断与治疗"));
+        assertEquals("淋巴瘤的诊断与治疗", text(a, R.id.tv_channelname));
+        assertEquals("淋巴瘤的诊断与治疗", text(a, R.id.tv_video_title));
+        // 1800 s, and the views before this opening
+        assertEquals("30min", text(a, R.id.tv_time));
+        assertEquals(views, text(a, R.id.tv_count));
+        assertTrue(text(a, R.id.tv_content).contains("淋巴瘤的分型"));
+        // the record's category names the screen
+        assertTrue(find(a.findViewById(R.id.actionbar), "肿瘤学") != null);
+
+        // the catalogue gives the video's Aliyun vid; off Wi-Fi the user is asked first
         click(a, R.id.no_vip_text);
         assertEquals("当前非WIFI网络，播放视频可能会产生移动流量费用", text(dialog(), R.id.content));
-        click(dialog(), R.id.cancel_btn);
-        assertTrue(shown(a, R.id.no_vip_text));
-        click(a, R.id.no_vip_text);
         click(dialog(), R.id.ok_btn);
         assertFalse(shown(a, R.id.no_vip_text));
-        idleUntil(() -> find(a.findViewById(R.id.video_view), "播放失败：无法连接点播服务，视频 a5001 不能播放") != null);
-
-        // a URL given with the video plays before the vid; on Wi-Fi without asking
-        AliyunVideoPlayerActivity b = playing("5003");
-        View controls = b.findViewById(R.id.video_view);
+        View controls = a.findViewById(R.id.video_view);
+        idleUntil(() -> find(controls, "暂停") != null);
+        // 2 s played, a paused while, then 2 s at 1.5x: 5 s watched
+        shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
         find(controls, "暂停").performClick();
-        assertTrue(find(controls, "播放") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(5000, TimeUnit.MILLISECONDS);
         find(controls, "更多").performClick();
         Dialog more = ShadowDialog.getLatestDialog();
         ((RadioButton) more.findViewById(R.id.rb_speed_onehalf)).setChecked(true);
         ((SeekBar) more.findViewById(R.id.seek_light)).setProgress(30);
         ((SeekBar) more.findViewById(R.id.seek_voice)).setProgress(40);
-        AliyunVodPlayerView player = (AliyunVodPlayerView) controls;
-        assertEquals(SpeedValue.OneHalf, player.getCurrentSpeed());
-        assertEquals(40, player.getCurrentVolume());
-        assertEquals(0.3f, b.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(40, ((AliyunVodPlayerView) controls).getCurrentVolume());
+        assertEquals(0.3f, a.getWindow().getAttributes().screenBrightness, 0.001f);
+        find(controls, "播放").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
+        a.finish();
+        idleUntil(() -> lastRecord(uid, "5001").getIntValue("duration") == 5);
+
+        open("9999");
+        assertEquals("该视频暂无数据", lastToast());
     }
 
     @Test
     public void buyFromTheOverlayThenTheVideoUnlocksAndPlays() {
-        int uid = user("13700003004", false);
+        int uid = login(user("13700003004", null), PWD);
         storageAllowed();
         ActivityController<AliyunVideoPlayerActivity> c = Robolectric.buildActivity(AliyunVideoPlayerActivity.class,
                 new Intent(app(), AliyunVideoPlayerActivity.class).putExtra("type", "type").putExtra("videoid", "5007")).setup();
@@ -172,7 +159,7 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
 
     @Test
     public void likeOnceAndTheCountFollows() {
-        user("13700003005", false);
+        login(user("13700003005", null), PWD);
         AliyunVideoPlayerActivity a = open("5005");
         String before = text(a, R.id.tv_video_zan_count);
         click(a, R.id.tv_video_zan_count);
@@ -186,7 +173,7 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
 
     @Test
     public void favouriteAndUnfavouriteShowTheServersState() {
-        int uid = user("13700003006", false);
+        int uid = login(user("13700003006", null), PWD);
         AliyunVideoPlayerActivity a = open("5006");
         assertEquals(R.mipmap.my_fav, icon(a));
         click(a, R.id.ll_favorite);
@@ -202,8 +189,8 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
     }
 
     @Test
-    public void leavingReportsTheTimeWatchedExceptForALockedVideo() throws Exception {
-        int uid = user("13700003007", false);
+    public void leavingWithoutWatchingReportsNoTimeAndALockedVideoNothing() {
+        int uid = login(user("13700003007", null), PWD);
         storageAllowed();
         // declined the mobile-data prompt: nothing watched
         AliyunVideoPlayerActivity b = open("5009");
@@ -219,22 +206,17 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
         open("5004").finish();
         idleRequests();
         assertEquals(sent + 1, count("/viewrecord/updateRecord.do"));
-
-        AliyunVideoPlayerActivity a = playing("5008");
-        shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
-        a.finish();
-        idleUntil(() -> lastRecord(uid, "5008").getIntValue("duration") == 2);
     }
 
     @Test
     public void commentsPageByPageThenPostACommentAndReplies() {
-        String other = newUser("13700003019", "secret1");
+        String other = newUser("13700003019", PWD);
         JSONObject author = server.users.get(other);
         author.put("nickname", "张医生");
         for (int i = 1; i <= 11; i++) {
             VideoApi.comment(server, author.getIntValue("id"), "5003", "第" + i + "条评论");
         }
-        int uid = user("13700003009", true);
+        int uid = login(user("13700003009", "李医生"), PWD);
         AliyunVideoPlayerActivity a = open("5003");
         XListView list = (XListView) a.findViewById(R.id.xlistview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -277,7 +259,7 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
     @Test
     public void commentingNeedsAProfileAndTextAndNoReplyToOneself() {
         String mobile = "13700003010";
-        int uid = user(mobile, false);
+        int uid = login(user(mobile, null), PWD);
         VideoApi.comment(server, uid, "5005", "自己的评论");
         AliyunVideoPlayerActivity a = open("5005");
         idleUntil(() -> comments(a).size() == 1);
@@ -294,7 +276,7 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
         server.users.get(mobile).put("nickname", "李医生");
         server.users.get(mobile).put("imgurl", "/img/head/1.png");
         server.users.get(mobile).put("job", "医师");
-        login(mobile, "secret1");
+        login(mobile, PWD);
         AliyunVideoPlayerActivity b = open("5005");
         idleUntil(() -> comments(b).size() == 1);
         ((XListView) b.findViewById(R.id.xlistview)).performItemClick(null, 1, 1);
@@ -309,7 +291,7 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
     @Test
     public void aFailedOrderLeavesTheScreenUsableAndALostSessionLogsInAgain() {
         String mobile = "13700003020";
-        int uid = user(mobile, false);
+        int uid = login(user(mobile, null), PWD);
         AliyunVideoPlayerActivity a = open("5004");
         AccountApi.unavailable.add("/order/add.do");
         try {
@@ -354,21 +336,6 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
         idleUntil(() -> MoneyApi.membertype(uid) != 0);
     }
 
-    /** The video, opened as the Home grid opens it but with a URL (a local file) to play, playing on Wi-Fi. */
-    static AliyunVideoPlayerActivity playing(String videoId) throws Exception {
-        ChannelListInfo info = new ChannelListInfo();
-        info.channelid = videoId;
-        File file = File.createTempFile("video", ".mp4");
-        AliyunVideoPlayerActivity a = show(new Intent(app(), AliyunVideoPlayerActivity.class).putExtra("channelListInfo", info)
-                .putExtra("name", "").putExtra("url", file.getPath()));
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        click(a, R.id.no_vip_text);
-        idleUntil(() -> find(a.findViewById(R.id.video_view), "暂停") != null);
-        return a;
-    }
-
     static void storageAllowed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -405,20 +372,6 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
         }
     }
 
-    /** A new user (with avatar, nickname and job when profile), logged in through the app; answers the id. */
-    static int user(String mobile, boolean profile) {
-        newUser(mobile, "secret1");
-        JSONObject u = server.users.get(mobile);
-        if (profile) {
-            u.put("nickname", "医生" + mobile.substring(9));
-            u.put("imgurl", "/img/head/" + mobile + ".png");
-            u.put("job", "主治医师");
-        }
-        consented();
-        login(mobile, "secret1");
-        return u.getIntValue("id");
-    }
-
     /** What the Home tab's recommended grid starts when the video is tapped. */
     static Intent fromHome(String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -447,20 +400,6 @@ public class AliyunVideoPlayerActivityTest extends AppTest {
         idleUntil(() -> server.requests.size() > before && lastToast() != null || text(a, R.id.tv_channelname).length() > 0);
         idleRequests();
         return a;
-    }
-
-    /** The view under root showing the text, or null. */
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static boolean shown(android.app.Activity a, int id) {

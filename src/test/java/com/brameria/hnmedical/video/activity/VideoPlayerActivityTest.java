@@ -40,6 +40,8 @@ public class VideoPlayerActivityTest extends AppTest {
         u.put("nickname", "王医生");
         u.put("imgurl", "/img/head/w.png");
         u.put("job", "医师");
+        u.put("membertype", 2);  // a membership that has ended
+        u.put("endTime", "2020-01-01 00:00:00");
         consented();
         login("13700003041", "secret1");
         VideoPlayerActivity a = open("5009");
