@@ -48,7 +48,8 @@ public class SendDynamicToFriendsActivityTest extends SocialTest {
         consented();
         member("16640000301", "小周");
         FriendsCircleActivity circle = FriendsCircleActivityTest.open("4", "儿科");
-        idleUntil(() -> text(circle, R.id.look_text).startsWith("已有"));
+        idleUntil(() -> calls("/circle/dynamicAllList.do") > 0);
+        idleRequests();
         circle.rightOnClickListener(null);
         ShadowActivity.IntentForResult toSend = shadowOf(circle).getNextStartedActivityForResult();
         assertEquals("4", toSend.intent.getStringExtra("id"));
