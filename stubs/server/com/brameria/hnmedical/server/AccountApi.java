@@ -232,23 +232,10 @@ public class AccountApi {
         });
 
         // departments are the forum circles; guests may read them too
-        s.on("/forum/queryAllCircle.do", r -> {
-            JSONObject o = StandInServer.ok();
-            o.put("circle", s.content("circles"));
-            return o;
-        });
+        s.onContent("/forum/queryAllCircle.do", "circle", "circles");
 
-        s.on("/aboutUs/getList.do", r -> {
-            JSONObject o = StandInServer.ok();
-            o.put("aboutUsList", s.content("about"));
-            return o;
-        });
-
-        s.on("/useHelp/getList.do", r -> {
-            JSONObject o = StandInServer.ok();
-            o.put("useHelpList", s.content("help"));
-            return o;
-        });
+        s.onContent("/aboutUs/getList.do", "aboutUsList", "about");
+        s.onContent("/useHelp/getList.do", "useHelpList", "help");
 
         // a guest may send feedback; a session that is gone must log in again
         s.on("/feedback/submit.do", r -> {

@@ -130,15 +130,13 @@ public class HomeApi {
         });
         // E25 a news item (its page is StartApi's /static/{id}.html).
         s.on("/news/queryNewsDetail.do", r -> {
-            JSONArray news = (JSONArray) s.content("news");
-            for (int i = 0; i < news.size(); i++) {
-                if (news.getJSONObject(i).getIntValue("id") == r.num("id", -1)) {
-                    JSONObject o = StandInServer.ok();
-                    o.put("news", news.getJSONObject(i));
-                    return o;
-                }
+            JSONObject news = s.find("news", "id", String.valueOf(r.num("id", -1)));
+            if (news == null) {
+                return StandInServer.fail(1, "资讯不存在");
             }
-            return StandInServer.fail(1, "资讯不存在");
+            JSONObject o = StandInServer.ok();
+            o.put("news", news);
+            return o;
         });
     }
 

@@ -81,7 +81,7 @@ public class MoneyApi {
 
         on(s, "/order/add.do", r -> {
             int uid = self(r, "userid");
-            JSONObject video = video(s, r.str("channelid"));
+            JSONObject video = HomeApi.video(s, r.str("channelid"));
             if (video == null) {
                 return StandInServer.fail(2, "视频不存在");
             }
@@ -155,7 +155,7 @@ public class MoneyApi {
                 }
                 JSONObject item = (JSONObject) f.clone();
                 if (type == 1) {
-                    JSONObject video = video(s, f.getString("itemid"));
+                    JSONObject video = HomeApi.video(s, f.getString("itemid"));
                     item.put("channelname", video == null ? f.getString("title") : video.getString("channelname"));
                     item.put("price", video == null ? "0" : video.getString("price"));
                     item.put("nodeid", video == null ? "" : video.getString("nodeid"));
@@ -172,7 +172,7 @@ public class MoneyApi {
             int uid = self(r, "userid");
             int type = r.num("type", 0);
             String itemid = r.str("itemid");
-            JSONObject item = type == 1 ? video(s, itemid) : type == 2 ? news(s, itemid) : null;
+            JSONObject item = type == 1 ? HomeApi.video(s, itemid) : type == 2 ? s.find("news", "id", itemid) : null;
             if (item == null) {
                 return StandInServer.fail(1, "收藏的内容不存在");
             }
@@ -327,13 +327,7 @@ public class MoneyApi {
 
     private static JSONObject payOrderBySdk(StandInServer s, StandInServer.Req r, String channel) {
         int uid = self(r, "uid");
-        JSONObject order = order(uid, r.str("orderId"));
-        if (order == null) {
-            return StandInServer.fail(1, "订单不存在");
-        }
-        if (order.getIntValue("status") != 0) {
-            return StandInServer.fail(1, "订单已支付");
-        }
+        JSONObject order = unpaidOrder(uid, r.str("orderId"));
         BigDecimal price = order.getBigDecimal("price");
         BigDecimal money = yuan(r.str("money"));
         if (money == null || money.signum() < 0 || money.compareTo(price) > 0) {
@@ -346,13 +340,7 @@ public class MoneyApi {
 
     private static JSONObject payOrderByBalance(StandInServer.Req r) {
         int uid = self(r, "uid");
-        JSONObject order = order(uid, r.str("orderId"));
-        if (order == null) {
-            return StandInServer.fail(1, "订单不存在");
-        }
-        if (order.getIntValue("status") != 0) {
-            return StandInServer.fail(1, "订单已支付");
-        }
+        JSONObject order = unpaidOrder(uid, r.str("orderId"));
         BigDecimal price = order.getBigDecimal("price");
         if (balance(uid).compareTo(price) < 0) {
             return StandInServer.fail(1, "余额不足");
@@ -437,6 +425,18 @@ public class MoneyApi {
         bought.add(order.getIntValue("userid") + ":" + order.getString("channelid"));
     }
 
+    /** The user's order, if it is still unpaid; else the answer says why not. */
+    private static JSONObject unpaidOrder(int uid, String ordernum) {
+        JSONObject order = order(uid, ordernum);
+        if (order == null) {
+            throw new StandInServer.Answer(StandInServer.fail(1, "订单不存在"));
+        }
+        if (order.getIntValue("status") != 0) {
+            throw new StandInServer.Answer(StandInServer.fail(1, "订单已支付"));
+        }
+        return order;
+    }
+
     private static JSONObject order(int uid, String ordernum) {
         for (JSONObject order : orders) {
             if (order.getIntValue("userid") == uid && order.getString("ordernum").equals(ordernum)) {
@@ -446,26 +446,8 @@ public class MoneyApi {
         return null;
     }
 
-    private static JSONObject video(StandInServer s, String id) {
-        return find(s, "videos", "channelid", id);
-    }
-
-    private static JSONObject news(StandInServer s, String id) {
-        return find(s, "news", "id", id);
-    }
-
     private static JSONObject vipPlan(StandInServer s, int rank) {
-        return find(s, "vip", "rank", String.valueOf(rank));
-    }
-
-    private static JSONObject find(StandInServer s, String section, String key, String value) {
-        JSONArray items = (JSONArray) s.content(section);
-        for (int i = 0; items != null && value != null && i < items.size(); i++) {
-            if (value.equals(items.getJSONObject(i).getString(key))) {
-                return items.getJSONObject(i);
-            }
-        }
-        return null;
+        return s.find("vip", "rank", String.valueOf(rank));
     }
 
     /** An amount with at most two decimals, or null. */

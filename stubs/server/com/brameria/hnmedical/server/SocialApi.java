@@ -455,12 +455,10 @@ public class SocialApi {
         o.put("newsId", p.newsId);
         o.put("newsImg", "");
         o.put("newsTitle", "");
-        JSONArray news = (JSONArray) s.content("news");
-        for (int i = 0; news != null && i < news.size(); i++) {
-            if (news.getJSONObject(i).getString("id").equals(p.newsId)) {
-                o.put("newsImg", news.getJSONObject(i).getString("img"));
-                o.put("newsTitle", news.getJSONObject(i).getString("title"));
-            }
+        JSONObject news = s.find("news", "id", p.newsId);
+        if (news != null) {
+            o.put("newsImg", news.getString("img"));
+            o.put("newsTitle", news.getString("title"));
         }
         JSONArray comments = new JSONArray();
         for (Comment c : p.comments) {
@@ -493,13 +491,7 @@ public class SocialApi {
     }
 
     static JSONObject circle(StandInServer s, String id) {
-        JSONArray all = (JSONArray) s.content("circles");
-        for (int i = 0; id != null && all != null && i < all.size(); i++) {
-            if (id.equals(all.getJSONObject(i).getString("id"))) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return s.find("circles", "id", id);
     }
 
     private static JSONObject brief(JSONObject circle) {
@@ -511,11 +503,9 @@ public class SocialApi {
 
     /** The circle of the doctor's department (their job), or one with the job's name and no id. */
     private static JSONObject doctorCircle(StandInServer s, JSONObject doctor) {
-        JSONArray all = (JSONArray) s.content("circles");
-        for (int i = 0; all != null && i < all.size(); i++) {
-            if (all.getJSONObject(i).getString("circlename").equals(doctor.getString("job"))) {
-                return brief(all.getJSONObject(i));
-            }
+        JSONObject circle = s.find("circles", "circlename", doctor.getString("job"));
+        if (circle != null) {
+            return brief(circle);
         }
         JSONObject o = new JSONObject(new LinkedHashMap<>());
         o.put("circlename", doctor.getString("job") == null ? "" : doctor.getString("job"));

@@ -1,7 +1,6 @@
 // Stand-in server: what the app asks for at start (version, start ad, provinces), images and static pages.
 package com.brameria.hnmedical.server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -32,17 +31,9 @@ public class StartApi {
             return o;
         });
         // MainActivity.initAd reads ad.img_url and ad.second.
-        s.on("/ad/query.do", r -> {
-            JSONObject o = StandInServer.ok();
-            o.put("ad", s.content("ad"));
-            return o;
-        });
+        s.onContent("/ad/query.do", "ad", "ad");
         // CityUtil and CityActivity read provinceList[].citys[].cityName.
-        s.on("/aboutUs/getProvince.do", r -> {
-            JSONObject o = StandInServer.ok();
-            o.put("provinceList", s.content("provinces"));
-            return o;
-        });
+        s.onContent("/aboutUs/getProvince.do", "provinceList", "provinces");
         for (String kind : new String[]{"*.png", "*.jpg", "*.jpeg"}) {
             s.on(kind, r -> {
                 byte[] f = files.get(r.path);
@@ -62,12 +53,9 @@ public class StartApi {
             String prefix = "/static/";
             if (r.path.startsWith(prefix)) {
                 String id = r.path.substring(prefix.length(), r.path.length() - ".html".length());
-                JSONArray news = (JSONArray) s.content("news");
-                for (int i = 0; i < news.size(); i++) {
-                    JSONObject n = news.getJSONObject(i);
-                    if (id.equals(n.getString("id"))) {
-                        return html(n.getString("title"), n.getString("content"));
-                    }
+                JSONObject n = s.find("news", "id", id);
+                if (n != null) {
+                    return html(n.getString("title"), n.getString("content"));
                 }
             }
             return html("404", "<p>页面不存在</p>");
