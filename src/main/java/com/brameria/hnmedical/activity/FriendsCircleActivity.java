@@ -353,7 +353,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 		// The position is captured when the dialog opens. Removing it after success assumes the
 		// list has not changed in the meantime.
 		dynamicBean.setZid(dList.get(position).getId() + "");
-		dp.put("auth", gson.toJson(auth));
+		dp.put("auth", gson.toJson(new Auth()));
 		dp.put("info", gson.toJson(dynamicBean));
 		HttpUtil.post(HttpDomain.IP + "/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
 
@@ -546,7 +546,8 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 
 	private void deleteCom(String commentId) {
 		deleteCommentBean.setId(commentId);
-		// dParams got its auth once in initRequestParams. Only info changes per delete.
+		// The auth is built again for each delete, so a login on this screen counts.
+		dParams.put("auth", gson.toJson(new Auth()));
 		dParams.put("info", gson.toJson(deleteCommentBean));
 		HttpUtil.post(HttpDomain.IP + "/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
 

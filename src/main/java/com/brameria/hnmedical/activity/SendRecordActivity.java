@@ -391,7 +391,7 @@ public class SendRecordActivity extends BaseActivity implements
 		// dp is kept between deletes; both entries are put again each time so the latest dynamic
 		// id is sent.
 		dynamicBean.setZid("" + dList.get(position).getId());
-		dp.put("auth", gson.toJson(auth));
+		dp.put("auth", gson.toJson(new Auth()));
 		dp.put("info", gson.toJson(dynamicBean));
 
 		HttpUtil.post(HttpDomain.IP + "/circle/deleteDynamic.do", dp,
@@ -605,8 +605,8 @@ public class SendRecordActivity extends BaseActivity implements
 
 	private void deleteCom(String cid) {
 		deleteCommentBean.setId(cid);
-		// dParams already holds "auth" from initRequestParams, so only "info" is replaced for each
-		// delete.
+		// "auth" is built again for each delete, so a login on this screen counts.
+		dParams.put("auth", gson.toJson(new Auth()));
 		dParams.put("info", gson.toJson(deleteCommentBean));
 
 		HttpUtil.post(HttpDomain.IP + "/circle/delComment.do", dParams,

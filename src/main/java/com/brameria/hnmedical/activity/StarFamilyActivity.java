@@ -390,7 +390,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 	 */
 	private void deleteDynamic(final int position) {
 		dynamicBean.setZid(dList.get(position).getId() + "");
-		dp.put("auth", gson.toJson(auth));
+		dp.put("auth", gson.toJson(new Auth()));
 		dp.put("info", gson.toJson(dynamicBean));
 		HttpUtil.post(HttpDomain.IP + "/api/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
 			@Override
@@ -591,10 +591,11 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 	}
 
 	/**
-	 * dParams already holds "auth" from initRequestParams, so only "info" is replaced here.
+	 * "auth" is built again for each delete, so a login on this screen counts.
 	 */
 	private void deleteCom(String commentId) {
 		deleteCommentBean.setId(commentId);
+		dParams.put("auth", gson.toJson(new Auth()));
 		dParams.put("info", gson.toJson(deleteCommentBean));
 		HttpUtil.post(HttpDomain.IP + "/api/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
 			@Override

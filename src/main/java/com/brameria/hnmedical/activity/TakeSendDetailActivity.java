@@ -340,7 +340,7 @@ public class TakeSendDetailActivity extends BaseActivity implements FriendsCircl
 	 */
 	private void deleteDynamic(final int position) {
 		dynamicBean.setZid("" + dList.get(position).getId());
-		dp.put("auth", gson.toJson(auth));
+		dp.put("auth", gson.toJson(new Auth()));
 		dp.put("info", gson.toJson(dynamicBean));
 		HttpUtil.post(HttpDomain.IP + "/app/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
 
@@ -528,8 +528,8 @@ public class TakeSendDetailActivity extends BaseActivity implements FriendsCircl
 	/** 删除评论请求 **/
 	private void deleteCom(String commentId) {
 		deleteCommentBean.setId(commentId);
-		// dParams already carries "auth" from initRequestParams; only "info" is replaced per
-		// delete.
+		// "auth" is built again for each delete, so a login on this screen counts.
+		dParams.put("auth", gson.toJson(new Auth()));
 		dParams.put("info", gson.toJson(deleteCommentBean));
 		HttpUtil.post(HttpDomain.IP + "/app/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.SocialTest;
+import com.brameria.hnmedical.bean.circle.FriendsCircleBean;
 import com.brameria.hnmedical.server.SocialApi;
 
 import org.junit.Test;
@@ -63,7 +64,7 @@ public class StarFamilyActivityTest extends SocialTest {
     }
 
     @Test
-    public void aGuestWhoLogsInOnADoctorsPageLikesAndCommentsThere() {
+    public void aGuestWhoLogsInOnADoctorsPageLikesCommentsAndDeletesTheCommentThere() {
         consented();
         StarFamilyActivity page = open(server.users.get("19900000001").getString("id"));
         ListView posts = FriendsCircleActivityTest.feed(page);
@@ -77,5 +78,11 @@ public class StarFamilyActivityTest extends SocialTest {
         row(posts, 0).findViewById(R.id.image_comment).performClick();
         FriendsCircleActivityTest.send(page, "受教了");
         idleUntil(() -> FriendsCircleActivityTest.comments(posts, 0).getAdapter().getCount() == said + 1);
+        int post = ((FriendsCircleBean.ResultdataEntity.DynamicListEntity) posts.getItemAtPosition(posts.getHeaderViewsCount())).getId();
+        FriendsCircleActivityTest.comments(posts, 0).performItemClick(null, said, said);
+        confirmDialog("您要删除该评论吗？");
+        idleUntil(() -> "已删除".equals(lastToast()));
+        assertEquals(said, SocialApi.post(server, post).getJSONArray("comment").size());
+        assertNull(started(page));
     }
 }
