@@ -635,6 +635,7 @@ public class MainActivity extends BaseActivity implements
         builder.setView(R.layout.dialog_nickname);
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
         TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
 
