@@ -100,7 +100,7 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 
     //    用户信息请求参数
     private RequestUserMobileBean userIdBean;
-    private List<String> groupMem;
+    private List<String> groupMem = new ArrayList<>();
 
     @Override
     protected void initView() {
@@ -110,8 +110,8 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
         sideBar = (SideBar) findViewById(R.id.sideBar);
         listView.addHeaderView(getHeadView());
         actionbar.setTitleTxt("添加成员");
-        // When the "bean" extra is absent, groupMem stays null, and loadData would then throw on
-        // its membership check.
+        // When the "bean" extra is absent, groupMem stays empty, so loadData excludes no
+        // contact on its membership check.
         groupId = getIntent().getStringExtra("groupId");
         bean = (GroupsDetailsBean) getIntent().getSerializableExtra("bean");
         if (bean != null)
