@@ -459,9 +459,11 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
                 }
                 break;
             case 1:
-                // Reads the fixed file that takePhoto asked the camera to write. This branch does
-                // not check resultCode or data.
-                startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME)));
+                // Reads the fixed file that takePhoto asked the camera to write. This branch runs
+                // only when the camera returns RESULT_OK and does not check data.
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME)));
+                }
                 break;
             case 2:
                 // A cancelled crop returns null data and is skipped.
