@@ -100,7 +100,7 @@ public class ClassHourQueryAct extends BaseActivity {
 
     /**
      * Page 1 replaces the list and any other page appends 20 more rows. pageNo is set before the
-     * request, so a failed load-more still leaves it advanced.
+     * request and stepped back if a load-more fails.
      */
     private void obtainData(final int page) {
         pageNo = page;
@@ -129,6 +129,9 @@ public class ClassHourQueryAct extends BaseActivity {
 
             @Override
             public void failure() {
+                if (page > 1 && pageNo == page) {
+                    pageNo = page - 1;
+                }
                 mRefresh.finishLoadmore();
                 mRefresh.finishRefresh();
                 ToastUtil.show("网络连接失败");
