@@ -130,8 +130,8 @@ public class FeedBackActivity extends BaseActivity implements
 								finish();
 							}
 							else if(-100 == code){
-								// -100 leads to re-login. The dialog is not dismissed on this
-								// path.
+								// -100 leads to re-login. The dialog is dismissed first.
+								dialog.dismiss();
 								reLogin(true, 1);
 							}
 							else  {
