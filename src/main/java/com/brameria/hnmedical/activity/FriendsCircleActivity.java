@@ -274,6 +274,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 	 */
 	private void isDownOrUpOrAction(boolean isDown, int action) {
 		if (action < 0) {
+			flag = false;
 			if (isDown) {
 				pageItem = 0;
 				requestFriendsBean.setFirstResult(pageItem);
@@ -655,10 +656,10 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 	public void rightOnClickListener(View v) {
 		if (!AppConfig.getInstance().getIsLogin()) {
 			startActivity(new Intent(FriendsCircleActivity.this, LoginActivity.class));
-		} else {
+		} else if (circleBean != null && circleBean.getResultdata() != null) {
 			Intent intent = new Intent(FriendsCircleActivity.this, SendDynamicToFriendsActivity.class);
-			// This relies on a successful load having set circleBean. It is null until the first
-			// response arrives.
+			// This needs a successful load to have set circleBean. Until the first response
+			// arrives the button does nothing.
 			intent.putExtra("id", circleBean.getResultdata().getCircleId());
 			// Request code 6 is matched in onActivityResult to reload after posting.
 			startActivityForResult(intent, 6);
