@@ -256,6 +256,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
+		if(infoBean == null || infoBean.getUser() == null)return;
 		if(isFriends){
 			Intent intent = new Intent(FriendsDetailsActivity.this,ChatActivity.class);
 			intent.putExtra("userId", infoBean.getUser().getMobile());
