@@ -165,7 +165,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
 				startActivity(new Intent(this,LoginActivity.class));
 				return;
 			}
-			if (detailsBean != null) {
+			if (detailsBean != null && detailsBean.getNews() != null) {
 				postColl();
 			}
 
