@@ -358,11 +358,26 @@ public class LoginActivity extends BaseActivity implements Actionbar.ActionbarOn
 		EventBus.getDefault().post(new UserDataBean());
 		setResult(200);
 
-		EMClient.getInstance().login(username, "CHAT_PASSWORD_PLACEHOLDER", null);
-		EMClient.getInstance().groupManager().loadAllGroups();
-		EMClient.getInstance().chatManager().loadAllConversations();
+		EMClient.getInstance().login(username, "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				EMClient.getInstance().groupManager().loadAllGroups();
+				EMClient.getInstance().chatManager().loadAllConversations();
+				LogUtil.e("登陆聊天服务器成功");
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				LogUtil.e("登录失败" + code);
+				LogUtil.e(message);
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+
+			}
+		});
 		dialog.dismiss();
-		LogUtil.e("登陆聊天服务器成功");
 		ToastUtil.show("登录成功");
 		if (type == 1) {
 			startActivity(new Intent(LoginActivity.this, MainActivity.class));
