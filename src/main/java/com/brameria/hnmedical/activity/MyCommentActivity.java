@@ -122,12 +122,14 @@ public class MyCommentActivity extends BaseActivity implements Actionbar.Actionb
                         // code is ignored with no message.
                         reLogin(true, 1);
                     }
-                    // The refresh header and dialog close here only when the body is valid JSON.
-                    // If the JSONException path is taken, both stay open.
+                    // The refresh header and dialog close here when the body is valid JSON.
+                    // If the JSONException path is taken, the catch block closes both.
                     listView.onRefreshComplete();
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
+                    dialog.dismiss();
                 }
             }
 
