@@ -42,6 +42,8 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 			// Only messages tagged 200 trigger a redraw; 200 is the value getGroupList puts in
 			// arg1.
 			if (msg.arg1 == 200) {
+				list.clear();
+				list.addAll((List<GroupsBean>) msg.obj);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -101,18 +103,19 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
 				} catch (HyphenateException e) {
 					e.printStackTrace();
 				}
-				// The list shared with the adapter is changed here on the worker thread, before
-				// the handler asks for a redraw.
-				list.clear();
+				// A new list is built here on the worker thread; the handler copies it into the
+				// list shared with the adapter before asking for a redraw.
+				List<GroupsBean> newList = new ArrayList<GroupsBean>();
 				List<EMGroup> tempList = EMClient.getInstance().groupManager().getAllGroups();
 				for (int i = 0; i < tempList.size(); i++) {
 					GroupsBean bean = new GroupsBean();
 					bean.setGroupId(tempList.get(i).getGroupId());
 					bean.setGroupName(tempList.get(i).getGroupName());
-					list.add(bean);
+					newList.add(bean);
 				}
 				Message message = new Message();
 				message.arg1 = 200;
+				message.obj = newList;
 				handler.sendMessage(message);
 			}
 		}).start();
