@@ -93,9 +93,18 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 
 	/** loadData from server */
 	private void loadData(final int page) {
-		// When offline it returns at once, so the pull-to-refresh spinner stays up and the page
-		// counter keeps its increment.
+		// When offline it gives back the page increment and ends the pull-to-refresh spinner.
 		if (!NetUtils.isConnected(this)) {
+			if (page > 0) {
+				this.page--;
+			}
+			listView.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					listView.onRefreshComplete();
+				}
+			}, 400);
 			return;
 		}
 		dialog.show();
