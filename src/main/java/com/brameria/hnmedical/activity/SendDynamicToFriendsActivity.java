@@ -414,9 +414,10 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements
 				LogUtil.e("file!=null");
 				int angle = BitmapUtil.readPictureDegree(cachePath);
 				// A photo with a non-zero orientation angle is rotated and saved as a new file
-				// under FILE_NAME. That new path, not cachePath, is then added to the lists.
+				// under a timestamped FILE_NAME. That new path, not cachePath, is then added to the lists.
 				if (angle != 0) {
-					String path = FileUtil.saveFile(this, FILE_NAME,
+					String path = FileUtil.saveFile(this,
+							System.currentTimeMillis() + FILE_NAME,
 							BitmapUtil.rotatingImageView(angle, cachePath));
 					takePhotoAddPath(path);
 				} else {
