@@ -118,10 +118,12 @@ public class SendRecordActivity extends BaseActivity implements
 	private void loadData(final boolean isDown, final int position,
 			final boolean showDialog) {
 
-		// With no connection nothing is shown or requested, so an active pull-to-refresh indicator
-		// is not closed here.
-		if (!NetUtils.isConnected(this))
+		// With no connection nothing is shown or requested, and an active pull-to-refresh indicator
+		// is closed here.
+		if (!NetUtils.isConnected(this)) {
+			onRefreshComplete();
 			return;
+		}
 
 		if (showDialog) {
 			dialog.show();
@@ -224,6 +226,9 @@ public class SendRecordActivity extends BaseActivity implements
 
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (!isDown && position < 0) {
+							pageItem -= 1;
+						}
 						// 刷新完成
 						scrollView.onRefreshComplete();
 						if (showDialog) {
@@ -305,6 +310,7 @@ public class SendRecordActivity extends BaseActivity implements
 		// advances one page. The "info" entry is removed and re-put because requestParams is
 		// shared by every load.
 		if (position < 0) {
+			flag = false;
 			if (isDown) {
 				pageItem = 0;
 				requestFriendsBean.setFirstResult(pageItem);
