@@ -148,6 +148,10 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 			}
 			return;
 		}
+		requestParams.put("auth", gson.toJson(new Auth()));
+		if (AppConfig.getInstance().getIsLogin()) {
+			starFamilyBean.setUid(AppConfig.getInstance().getUserData().getUser().getId() + "");
+		}
 		// This must run before the post, because it rewrites the "info" parameter with the page to
 		// fetch.
 		isDownOrUpOrAction(b, action);
@@ -439,7 +443,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 	private void postLike(int position) {
 		zanBean.setCid(dList.get(position).getId() + "");
 		zanBean.setUid(AppConfig.getInstance().getUserData().getUser().getId() + "");
-		zanParams.put("auth", gson.toJson(auth));
+		zanParams.put("auth", gson.toJson(new Auth()));
 		zanParams.put("info", gson.toJson(zanBean));
 		HttpUtil.post(HttpDomain.IP + "/api/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
 			@Override
@@ -447,6 +451,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 				try {
 					JSONObject object = new JSONObject(new String(bytes));
 					int errCode = object.optInt("errCode");
+					flag = 0 == errCode;
 					if (0 == errCode) {
 
 						loadData(true,action,false);
@@ -460,6 +465,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+				flag = false;
 				ToastUtil.show("请求失败");
 			}
 		});
@@ -492,7 +498,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 		commentBean.setUid(AppConfig.getInstance().getUserData().getUser().getId() + "");
 		commentBean.setCid(dList.get(position).getId() + "");
 		commentBean.setContent(comment);
-		commentParams.put("auth", gson.toJson(auth));
+		commentParams.put("auth", gson.toJson(new Auth()));
 		commentParams.put("info", gson.toJson(commentBean));
 		HttpUtil.post(HttpDomain.IP + "/api/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
 			@Override
@@ -500,6 +506,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 				try {
 					JSONObject object = new JSONObject(new String(bytes));
 					int errCode = object.optInt("errCode");
+					flag = 0 == errCode;
 					if (0 == errCode) {
 						loadData(true,action,true);
 					} else if (-100 == errCode) {
@@ -512,6 +519,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+				flag = false;
 				ToastUtil.show("请求失败");
 			}
 		});
@@ -603,6 +611,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 				try {
 					JSONObject object = new JSONObject(new String(bytes));
 					int errCode = object.optInt("errCode");
+					flag = 0 == errCode;
 					if (0 == errCode) {
 						ToastUtil.show("已删除");
 						loadData(true, action,true);
@@ -619,6 +628,7 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+				flag = false;
 				ToastUtil.show("请求失败");
 			}
 		});
