@@ -125,6 +125,12 @@ public class TakeSendDetailActivity extends BaseActivity implements FriendsCircl
 	 */
 	private void loadData(final boolean b) {
 		if (!NetUtils.isConnected(this)) {
+			scrollView.post(new Runnable() {
+				@Override
+				public void run() {
+					scrollView.onRefreshComplete();
+				}
+			});
 			return;
 		}
 		if (b) {
