@@ -154,7 +154,7 @@ public class FriendsCircleCommentAdapter extends BaseAdapter<FriendsCircleBean.R
         int s1Width = StringUtil.isChinese(s1) * DisplayUtil.sp2px(context, 14) + (s1.length() - StringUtil.isChinese(s1)) / 2 * DisplayUtil.sp2px(context, 14);
         //一行可以容纳的字数,判断时候一行,以及确定标题的分割位置
         int singLine = (DisplayUtil.getWidth(context) - s1Width - DisplayUtil.dip2px(context, 96)) /
-                DisplayUtil.dip2px(context, 14);
+                DisplayUtil.sp2px(context, 14);
 
         //总长度与总字数以及本身所占的字数,判断马甲+评论是否长过一行
         int allWordWidth = comment.length() * DisplayUtil.sp2px(context, 14);
