@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -66,7 +65,7 @@ public class AliyunUrlPlayFragment extends Fragment implements View.OnClickListe
                 // already granted; otherwise it starts from onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                    requestPermissions(new String[]{Manifest.permission.CAMERA},
                             REQ_CODE_PERMISSION);
                 } else {
                     startCaptureActivityForResult();
