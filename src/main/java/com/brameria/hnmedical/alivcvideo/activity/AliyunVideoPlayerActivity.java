@@ -196,6 +196,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
     private int keyHeight;
     private HNDialog dialogHint, dialogWF;
     private boolean isCancelDialog;
+    private boolean mobileDataAccepted;
     private Object object;
     private RelativeLayout freeLayout,noFreeLayout;
     @BindView(R.id.actionbar)
@@ -432,6 +433,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
             public void onDialogConfirmListener() {
                 dialogWF.dismiss();
                 isCancelDialog = false;
+                mobileDataAccepted = true;
                 // A videoType of 0 is handled like 21. All three types play the same way: by
                 // aliyunId when it is present, otherwise by videoUrl.
                 if (videoType == 0) {
@@ -851,8 +853,9 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
      * 通过地址播放
      */
     private void playVideoWithUrl(String url) {
-        // A URL never plays here off Wi-Fi. Each call off Wi-Fi shows the warning dialog instead.
-        if (!NetUtils.isWifi(this)) {
+        // Off Wi-Fi, a URL plays only after the user has accepted the warning dialog; until then
+        // each call shows the dialog instead.
+        if (!mobileDataAccepted && !NetUtils.isWifi(this)) {
             dialogWF.setDialogDefaultLayout("当前非WIFI网络，播放视频可能会产生移动流量费用");
             dialogWF.show();
             return;
