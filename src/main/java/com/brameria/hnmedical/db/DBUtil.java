@@ -84,19 +84,23 @@ public class DBUtil {
 		// Reads every row and filters by type in Java; callers depend on DBHelper returning rows
 		// in insertion order for the reversal below.
 		Cursor cursor = dbHelper.query("");
-		while (cursor.moveToNext()) {
-			int _id = cursor.getInt(cursor.getColumnIndex("_id"));
-			int type = cursor.getInt(cursor.getColumnIndex("type"));
-			if (type == 0) {
-				continue;
+		try {
+			while (cursor.moveToNext()) {
+				int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+				int type = cursor.getInt(cursor.getColumnIndex("type"));
+				if (type == 0) {
+					continue;
+				}
+				String content = cursor.getString(cursor.getColumnIndex("content"));
+				LogUtil.e("querySystemMsg->" + content);
+				// A content string that fails to parse can yield null here, and set_id would then
+				// throw.
+				SystemMessgaeBean systemMsg = JSON.parseObject(content, SystemMessgaeBean.class);
+				systemMsg.set_id(_id);
+				lists.add(systemMsg);
 			}
-			String content = cursor.getString(cursor.getColumnIndex("content"));
-			LogUtil.e("querySystemMsg->" + content);
-			// A content string that fails to parse can yield null here, and set_id would then
-			// throw.
-			SystemMessgaeBean systemMsg = JSON.parseObject(content, SystemMessgaeBean.class);
-			systemMsg.set_id(_id);
-			lists.add(systemMsg);
+		} finally {
+			cursor.close();
 		}
 		// newest first
 		int last = lists.size() - 1;
@@ -120,22 +124,26 @@ public class DBUtil {
 		sysMsg = 0;
 		friMsg = 0;
 		Cursor cursor = dbHelper.query("");
-		String phone = AppConfig.getInstance().getUserData().getUser().getMobile();
-		while (cursor.moveToNext()) {
-			int _id = cursor.getInt(cursor.getColumnIndex("_id"));
-			int type = cursor.getInt(cursor.getColumnIndex("type"));
-			int read = cursor.getInt(cursor.getColumnIndex("read"));
-			String userId = cursor.getString(cursor.getColumnIndex("userId"));
-			if (read == 0) {
-				if (type == 1) {
-					sysMsg++;
-				} else {
-					// Unread friend messages count only for the current mobile; system messages
-					// count for everyone.
-					if (phone.equals(userId))
-						friMsg++;
+		try {
+			String phone = AppConfig.getInstance().getUserData().getUser().getMobile();
+			while (cursor.moveToNext()) {
+				int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+				int type = cursor.getInt(cursor.getColumnIndex("type"));
+				int read = cursor.getInt(cursor.getColumnIndex("read"));
+				String userId = cursor.getString(cursor.getColumnIndex("userId"));
+				if (read == 0) {
+					if (type == 1) {
+						sysMsg++;
+					} else {
+						// Unread friend messages count only for the current mobile; system messages
+						// count for everyone.
+						if (phone.equals(userId))
+							friMsg++;
+					}
 				}
 			}
+		} finally {
+			cursor.close();
 		}
 		total = sysMsg + friMsg;
 		return total;
@@ -157,20 +165,24 @@ public class DBUtil {
 	private List<InviteFriendsBean> queryFriendsMsg() {
 		List<InviteFriendsBean> lists = new ArrayList<InviteFriendsBean>();
 		Cursor cursor = dbHelper.query("");
-		String phone = AppConfig.getInstance().getUserData().getUser().getMobile();
-		while (cursor.moveToNext()) {
-			int _id = cursor.getInt(cursor.getColumnIndex("_id"));
-			int type = cursor.getInt(cursor.getColumnIndex("type"));
-			if (type == 1) {
-				continue;
+		try {
+			String phone = AppConfig.getInstance().getUserData().getUser().getMobile();
+			while (cursor.moveToNext()) {
+				int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+				int type = cursor.getInt(cursor.getColumnIndex("type"));
+				if (type == 1) {
+					continue;
+				}
+				String content = cursor.getString(cursor.getColumnIndex("content"));
+				LogUtil.e("queryFriendsMsg->" + content);
+				InviteFriendsBean friMsg = JSON.parseObject(content, InviteFriendsBean.class);
+				friMsg.set_id(_id);
+				if (friMsg.getUserId().equals(phone)) {
+					lists.add(friMsg);
+				}
 			}
-			String content = cursor.getString(cursor.getColumnIndex("content"));
-			LogUtil.e("queryFriendsMsg->" + content);
-			InviteFriendsBean friMsg = JSON.parseObject(content, InviteFriendsBean.class);
-			friMsg.set_id(_id);
-			if (friMsg.getUserId().equals(phone)) {
-				lists.add(friMsg);
-			}
+		} finally {
+			cursor.close();
 		}
 		return lists;
 	}
