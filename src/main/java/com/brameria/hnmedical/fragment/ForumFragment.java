@@ -210,9 +210,10 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                             headList.clear();
                         }
                         myLookForumBean = JSON.parseObject(new String(body), MyLookForumBean.class);
-                        // If the body has no circle list, headList stays empty. The header and
-                        // popup are not refreshed on this path.
+                        // If the body has no circle list, headList stays empty. The header is
+                        // refreshed to match, but the popup is not refreshed on this path.
                         if(myLookForumBean==null||myLookForumBean.getMyCircleList()==null){
+                            refreshQZ();
                             return;
                         }
                         headList.addAll(myLookForumBean.getMyCircleList());
@@ -302,6 +303,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                                 isLoadFinish++;
                                 dismiss();
                             }
+                            // The pull-to-refresh spinner is stopped for every response.
+                            listView.onRefreshComplete();
                             JSONObject jsonObject = new JSONObject(new String(body));
                             final int errorCode = jsonObject.optInt("errCode");
                             if (0 == errorCode) {
@@ -314,9 +317,6 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                                 }
                                 list.addAll(dkBean.getDoctorList());
                                 adapter.notifyDataSetChanged();
-                                // The pull-to-refresh spinner is stopped only on success with a
-                                // doctor list. Failures and other error codes leave it running.
-                                listView.onRefreshComplete();
                             } else if (-100 == errorCode) {
                                 reLogin(true, 1);
                             }
@@ -328,6 +328,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] body, Throwable error) {
+                        listView.onRefreshComplete();
                         if (showDialog == true) {
                             isLoadFinish++;
                             dismiss();
