@@ -260,8 +260,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					// The body is parsed into a JSONObject here and again on the next line. A body
-					// that is not JSON throws, skips the counter below and leaves the dialog
-					// showing.
+					// that is not JSON throws and is counted in the catch block instead.
 					LogUtil.e("轮播->ERR_CODE" + new JSONObject(new String(responseBody)).optInt("errCode"));
 					int ERR_CODE = new JSONObject(new String(responseBody)).optInt("errCode");
 					switch (ERR_CODE) {
@@ -290,6 +289,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (b) {
+						isLoadFinish++;
+						dismiss();
+					}
 				}
 			}
 
@@ -331,7 +334,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					switch (ERR_CODE) {
 					case 0:// 成功
 						tjChannelBean = JSON.parseObject(new String(responseBody), TjChannelBean.class);
-						if (tjChannelBean != null) {
+						if (tjChannelBean != null && tjChannelBean.getList() != null) {
 							if (!tjChannelList.isEmpty())
 								tjChannelList.clear();
 							// The grid shows at most 12 channels. For example, a list of 20
@@ -715,6 +718,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 		switch (v.getId()) {
 		case R.id.more_2:
+			if (lookChannelBean == null)
+				break;
 			Intent intent = new Intent(getActivity(), ChannelExampleActivity.class);
 			// This reads lookChannelBean, which is set only after a successful followed-channels
 			// response.
