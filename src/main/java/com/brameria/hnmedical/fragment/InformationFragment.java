@@ -162,12 +162,15 @@ public class InformationFragment extends BaseFragment implements PullToRefreshBa
                         LogUtil.d("======2222========");
                         reLogin(true, 1);
                     }
-                    // These run only when the body parses as JSON; a JSONException skips them,
-                    // leaving the refresh indicator and dialog showing.
+                    // These run only when the body parses as JSON; on a JSONException the catch
+                    // block stops the refresh indicator and dismisses the dialog instead.
                     gridView.onRefreshComplete();
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("请求失败");
+                    gridView.onRefreshComplete();
+                    dialog.dismiss();
                 }
             }
 
