@@ -710,6 +710,7 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
 	private void addGroup(final String groupid){
 		dialog.setTextContent("正在处理...");
 		dialog.show();
+		final Activity activity = getActivity();
 		// joinGroup blocks on the network, so it runs off the main thread and only the success
 		// path posts back to the UI.
 		new Thread(new Runnable() {
@@ -717,9 +718,9 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
 			public void run() {
 				try {
 					EMClient.getInstance().groupManager().joinGroup(groupid);
-					// getActivity() returns null if the fragment detached while the join was
-					// running.
-					getActivity().runOnUiThread(new Runnable() {
+					// The activity is captured before the thread starts, because getActivity()
+					// returns null if the fragment detached while the join was running.
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
@@ -727,7 +728,7 @@ public class MyFragment extends BaseFragment implements Actionbar.ActionbarOnCli
 						}
 					});
 				} catch (HyphenateException e) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
