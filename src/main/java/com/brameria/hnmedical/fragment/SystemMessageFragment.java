@@ -143,7 +143,9 @@ public class SystemMessageFragment extends BaseFragment implements
 		getActivity().sendBroadcast(new Intent().setAction("updateMsg"));
 		// Result code 200 lets the hosting activity know a message was opened.
 		getActivity().setResult(200);
-		startActivity(intent);
+		if (intent.getComponent() != null) {
+			startActivity(intent);
+		}
 	}
 
 	@Override
