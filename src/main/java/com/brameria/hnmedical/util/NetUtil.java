@@ -30,8 +30,9 @@ public class NetUtil {
      * null.
      */
     public void post(final String url, final String info, final NetCallBack netCallBack,boolean isDialog) {
+        final WaitProgressDialog requestDialog = isDialog ? new WaitProgressDialog(activity, "加载中...") : null;
         if (isDialog) {
-            dialog = new WaitProgressDialog(activity, "加载中...");
+            dialog = requestDialog;
             dialog.show();
         }
         Gson gson = new Gson();
@@ -45,8 +46,8 @@ public class NetUtil {
         HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (dialog != null) {
-                    dialog.dismiss();
+                if (requestDialog != null) {
+                    requestDialog.dismiss();
                 }
 
                 try {
@@ -67,10 +68,9 @@ public class NetUtil {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // dialog is an instance field, so with overlapping requests only the latest dialog
-                // is dismissed.
-                if (dialog != null) {
-                    dialog.dismiss();
+                // Each request dismisses the dialog it showed itself.
+                if (requestDialog != null) {
+                    requestDialog.dismiss();
                 }
                 netCallBack.failure();
             }
