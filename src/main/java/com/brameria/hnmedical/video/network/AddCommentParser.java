@@ -23,6 +23,9 @@ public class AddCommentParser extends BaseParser<AddCommentResponse> {
 		try {
 			response = new AddCommentResponse();
 			JSONObject baseObject = JSONObject.parseObject(result);
+			if (baseObject == null) {
+				return response;
+			}
 
 			// A missing errCode reads as 0, which replaces the -10000 default from BaseResponse.
 			response.errCode = baseObject.getIntValue(ERROR_CODE);
