@@ -21,6 +21,9 @@ public class AddReplyParser extends BaseParser<AddReplyResponse> {
 		try {
 			response = new AddReplyResponse();
 			JSONObject baseObject = JSONObject.parseObject(result);
+			if (baseObject == null) {
+				return response;
+			}
 
 			// An absent errCode becomes 0, which replaces the -10000 default.
 			response.errCode = baseObject.getIntValue(ERROR_CODE);
