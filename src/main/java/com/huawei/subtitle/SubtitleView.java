@@ -17,6 +17,7 @@ import android.text.style.TypefaceSpan;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -100,7 +101,10 @@ public class SubtitleView
     		return;
     	}
     	
-        rl.removeView(textView);
+        if (textView.getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) textView.getParent()).removeView(textView);
+        }
         textView = null;
         layoutParams = null;
         stringBuilder = null;
