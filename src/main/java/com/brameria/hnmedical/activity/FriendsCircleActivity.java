@@ -123,6 +123,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 	private void loadData(final boolean isDown, final int action, final boolean showDialog) {
 		if (!NetUtils.isConnected(FriendsCircleActivity.this)) {
 			ToastUtil.show("当前无网络连接");
+			onRefreshComplete();
 			return;
 		}
 		if (showDialog) {
@@ -213,6 +214,9 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (!isDown && action < 0) {
+					pageItem -= 1;
+				}
 				scrollView.onRefreshComplete();
 				if (showDialog) {
 					dialog.dismiss();

@@ -128,11 +128,12 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 
 	/**
 	 * b true reloads from the first page, b false loads the next page. An action of 0 or more
-	 * reloads only the page holding that list position. Nothing happens when offline, and the
-	 * refresh indicator is not reset in that case.
+	 * reloads only the page holding that list position. Nothing is requested when offline, and
+	 * the refresh indicator is closed.
 	 */
-	private void loadData(boolean b, final int action,final boolean showDialog) {
+	private void loadData(final boolean b, final int action,final boolean showDialog) {
 		if (!NetUtils.isConnected(this)) {
+			onRefreshComplete();
 			return;
 		}
 		// The dialog is shown before the max-page check, so that branch dismisses it itself.
@@ -238,6 +239,9 @@ public class StarFamilyActivity extends BaseActivity implements FriendsCircleAda
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+				if (!b && action < 0) {
+					pageItem -= 1;
+				}
 				scrollView.onRefreshComplete();
 				if (showDialog){
 					dialog.dismiss();
