@@ -138,6 +138,8 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 			}
 			return;
 		}
+		requestParams.put("auth", gson.toJson(new Auth()));
+		requestFriendsBean.setUid(AppConfig.getInstance().getUserData().getUser().getId() + "");
 		// This must run before the post. It rewrites the "info" param, so the request carries the
 		// page chosen for this call.
 		isDownOrUpOrAction(isDown, action);
@@ -400,7 +402,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 	private void postLike(int position) {
 		zanBean.setUid(AppConfig.getInstance().getUserData().getUser().getId() + "");
 		zanBean.setCid(dList.get(position).getId() + "");
-		zanParams.put("auth", gson.toJson(auth));
+		zanParams.put("auth", gson.toJson(new Auth()));
 		zanParams.put("info", gson.toJson(zanBean));
 		HttpUtil.post(HttpDomain.IP + "/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
 
@@ -449,7 +451,7 @@ public class FriendsCircleActivity extends BaseActivity implements OnFriendsCirc
 		commentBean.setUid(AppConfig.getInstance().getUserData().getUser().getId() + "");
 		commentBean.setCid(dList.get(parentPosition).getId() + "");
 		commentBean.setContent(editStr);
-		commentParams.put("auth", gson.toJson(auth));
+		commentParams.put("auth", gson.toJson(new Auth()));
 		commentParams.put("info", gson.toJson(commentBean));
 		LogUtil.e(commentParams.toString());
 		HttpUtil.post(HttpDomain.IP + "/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
