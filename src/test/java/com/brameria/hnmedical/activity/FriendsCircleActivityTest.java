@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.SocialTest;
+import com.brameria.hnmedical.bean.circle.FriendsCircleBean;
 import com.brameria.hnmedical.server.AccountApi;
 import com.brameria.hnmedical.server.SocialApi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -141,6 +142,9 @@ public class FriendsCircleActivityTest extends SocialTest {
         assertEquals("LoginActivity", started(guest));
 
         member("16640000204", "小赵");
+        row(feed, 0).findViewById(R.id.image_like).performClick();
+        idleUntil(() -> find(row(feed, 0), "小赵") != null);
+        assertEquals("1", ((FriendsCircleBean.ResultdataEntity.DynamicListEntity) feed.getItemAtPosition(feed.getHeaderViewsCount())).getType());
         int p = SocialApi.publish(server, "19900000002", "2", "术后随访");
         JSONObject said = as("16640000204", "/circle/sendComment.do", "{\"cid\":\"" + p + "\",\"uid2\":\"\",\"content\":\"已读\"}");
         assertEquals(0, said.getIntValue("errCode"));
@@ -159,6 +163,10 @@ public class FriendsCircleActivityTest extends SocialTest {
         } finally {
             AccountApi.unavailable.remove("/circle/sendPraise.do");
         }
+        int shown = rows(mine);
+        SocialApi.publish(server, "19900000002", "2", "复查结果");
+        a.onPullDownToRefresh(null);
+        idleUntil(() -> rows(mine) == shown + 1);
 
         offline();
         open("2", "肿瘤科");
