@@ -166,6 +166,9 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (page > 0) {
+					MyTakeSendActivity.this.page--;
+				}
 				listView.onRefreshComplete();
 				dialog.dismiss();
 			}

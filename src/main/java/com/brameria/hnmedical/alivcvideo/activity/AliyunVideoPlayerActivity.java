@@ -1234,6 +1234,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 } else {
+                    currentPage--;
                     showToast("服务器返回数据为空");
                 }
             }

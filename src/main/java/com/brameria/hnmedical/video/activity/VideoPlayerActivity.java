@@ -1439,6 +1439,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 							}
 						}
 					} else {
+						currentPage--;
 						showToast("服务器返回数据为空");
 					}
 
