@@ -55,6 +55,8 @@ public class MainActivityTest extends AppTest {
         assertTrue(consent.isShowing());
         assertTrue(((TextView) consent.findViewById(R.id.tv_content)).getText().toString().contains("《隐私协议》"));
         assertTrue("nothing starts before consent", a.getSupportFragmentManager().getFragments().isEmpty());
+        consent.onBackPressed();
+        assertTrue("the back key does not pass by consent", consent.isShowing());
 
         consent.findViewById(R.id.tv_confirm).performClick();
         idle(0);

@@ -1,7 +1,10 @@
 package com.brameria.hnmedical.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +16,7 @@ import com.brameria.hnmedical.MainActivity;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.bean.contact.InviteFriendsBean;
 import com.brameria.hnmedical.db.DBUtil;
+import com.brameria.hnmedical.server.AccountApi;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMServer;
 
@@ -58,6 +62,18 @@ public class FriendsDetailsActivityTest extends ChatTestBase {
         click(wangPage, R.id.btn);
         assertEquals("已发送添加好友通知", lastToast());
         assertTrue(wangPage.isFinishing());
+
+        // a profile the server could not send: the button does nothing
+        AccountApi.unavailable.add("/user/userCenter.do");
+        try {
+            FriendsDetailsActivity unknown = profile(chat, messages, 1);
+            idleRequests();
+            click(unknown, R.id.btn);
+            assertNull(shadowOf(unknown).getNextStartedActivity());
+            assertFalse(unknown.isFinishing());
+        } finally {
+            AccountApi.unavailable.remove("/user/userCenter.do");
+        }
 
         // the request waits for the other side, whose My tab files it among the friend requests
         EMClient.getInstance().logout(true);

@@ -1,6 +1,7 @@
 package com.brameria.hnmedical.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.ChannelExampleActivity;
 import com.brameria.hnmedical.activity.InformationDetailsActivity;
 import com.brameria.hnmedical.activity.LoginActivity;
+import com.brameria.hnmedical.server.AccountApi;
 import com.brameria.hnmedical.alivcvideo.activity.AliyunVideoPlayerActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -116,6 +118,17 @@ public class HomeFragmentTest extends HomeTest {
         idle(0);
         assertTrue(((RadioButton) ((RadioGroup) main.findViewById(R.id.radioGroup)).getChildAt(3)).isChecked());
         assertTrue(tab(main, 3, CooperationFragment.class).isVisible());
+
+        // with no followed channels from the server, the link opens nothing
+        AccountApi.unavailable.add("/mychannel/queryMyChannelFisrtSub.do");
+        try {
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idleRequests();
+            tab(again, 0, HomeFragment.class).getView().findViewById(R.id.more_2).performClick();
+            assertNull(shadowOf(again).getNextStartedActivity());
+        } finally {
+            AccountApi.unavailable.remove("/mychannel/queryMyChannelFisrtSub.do");
+        }
     }
 
     static AdapterView<?> grid(View home, int id) {
