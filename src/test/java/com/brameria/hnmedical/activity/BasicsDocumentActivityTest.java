@@ -3,6 +3,7 @@ package com.brameria.hnmedical.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -196,5 +197,9 @@ public class BasicsDocumentActivityTest extends AccountTest {
         jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("com.android.camera.action.CROP", asked(a).getAction());
+        // a camera closed without a photo crops nothing, not even the last photo
+        avatarButton(a, R.id.btn2);
+        answer(a, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_CANCELED, null);
+        assertNull(asked(a));
     }
 }

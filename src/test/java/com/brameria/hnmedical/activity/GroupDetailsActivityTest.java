@@ -51,12 +51,17 @@ public class GroupDetailsActivityTest extends ChatTestBase {
 
     /** The group chat, opened as MyGroupsActivity opens it, then its "群详情". */
     private GroupDetailsActivity details() {
+        GroupDetailsActivity d = opened();
+        idleUntil(() -> rows(grid(d)).containsAll(Arrays.asList("我自己", "张医生", "王医生")));
+        return d;
+    }
+
+    /** From the group's chat, before the details have arrived. */
+    private GroupDetailsActivity opened() {
         Intent chat = new Intent(app(), ChatActivity.class).putExtra("userId", group).putExtra("type", 2);
         ChatActivity c = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         find(c.getSupportFragmentManager().findFragmentById(R.id.container).getView(), TextView.class, "群详情").performClick();
-        GroupDetailsActivity d = Robolectric.buildActivity(GroupDetailsActivity.class, started(c)).setup().get();
-        idleUntil(() -> rows(grid(d)).containsAll(Arrays.asList("我自己", "张医生", "王医生")));
-        return d;
+        return Robolectric.buildActivity(GroupDetailsActivity.class, started(c)).setup().get();
     }
 
     private static GridView grid(GroupDetailsActivity d) {
@@ -112,6 +117,11 @@ public class GroupDetailsActivityTest extends ChatTestBase {
         groupOf("15700000401");
         String li = user("15700000404", "");
         friends(me, li);
+        // the add tile, tapped before the details arrive, lists the contacts
+        GroupDetailsActivity early = opened();
+        grid(early).performItemClick(null, 0, 0);
+        ListView contacts = (ListView) Robolectric.buildActivity(AddGroupMemberActivity.class, started(early)).setup().get().findViewById(R.id.listView);
+        idleUntil(() -> rows(contacts).contains(li));
         GroupDetailsActivity d = details();
 
         click(d, R.id.all_layout);
