@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brameria.hnmedical.R;
+import com.brameria.hnmedical.server.AccountApi;
 import com.brameria.hnmedical.server.VideoApi;
 
 import org.junit.Test;
@@ -40,6 +41,14 @@ public class ClassHourQueryActTest extends PayTestBase {
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("高血压的规范管理", text(list, 0, R.id.tv_item_class_hour_name));
         assertEquals("学习时长：1分钟30秒", text(list, 0, R.id.tv_item_class_hour_duration));
+        // a failed load-more is asked again
+        AccountApi.unavailable.add("/viewrecord/queryByUser.do");
+        try {
+            pullUp(a, list);
+            idleUntil(() -> "网络连接失败".equals(lastToast()));
+        } finally {
+            AccountApi.unavailable.remove("/viewrecord/queryByUser.do");
+        }
         pullUp(a, list);
         idleUntil(() -> list.getAdapter().getCount() == 25);
 
