@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 2: chat one to one and in a group, opened from the notification MainActivity builds. */
+/** Chat one to one and in a group, opened from the notification MainActivity builds. */
 public class ChatActivityTest extends ChatTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 7: a user's profile, opened from a group chat: message a contact, or ask a non-contact to be friends. */
+/** A user's profile, opened from a group chat: message a contact, or ask a non-contact to be friends. */
 public class FriendsDetailsActivityTest extends ChatTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 
-/** Job 1: the contact list (MyContactsActivity, which nothing in the app starts: Android starts it). */
+/** The contact list (MyContactsActivity, which nothing in the app starts: Android starts it). */
 public class MyContactsActivityTest extends ChatTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 3: my groups (from the contact list's "群组" row) and creating a group in two steps. */
+/** My groups (from the contact list's "群组" row) and creating a group in two steps. */
 public class MyGroupsActivityTest extends ChatTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: joining a group by scanning the code it shows (Group2CodeActivity) with the My tab's scan button. */
+/** Joining a group by scanning the code it shows (Group2CodeActivity) with the My tab's scan button. */
 public class JoinGroupByScanTest extends ChatTestBase {
 
     @Test
