@@ -148,7 +148,7 @@ public class ConversationActivity extends BaseActivity implements Actionbar.Acti
             if (conversation.isGroup()) {
                 EMGroup group = EMClient.getInstance().groupManager().getGroup(id);
                 name.setText(group != null && !TextUtils.isEmpty(group.getGroupName()) ? group.getGroupName() : id);
-                image.setImageResource(R.drawable.e_group_icon);
+                image.setImageResource(R.drawable.group_icon);
             } else {
                 HashMap<String, EaseUser> users = EMClientListenerHelper.getInstance().getHashMap();
                 EaseUser user = users == null ? null : users.get(id);

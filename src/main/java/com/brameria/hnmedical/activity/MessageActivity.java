@@ -118,7 +118,7 @@ public class MessageActivity extends BaseActivity implements Actionbar.Actionbar
 		}
 		transaction.commitNow();
 		int selected = getResources().getColor(R.color.actionbar_bg_color_2);
-		int normal = getResources().getColor(R.color.d_text_dark);
+		int normal = getResources().getColor(R.color.text_dark);
 		systemTab.setTextColor(friends ? normal : selected);
 		friendsTab.setTextColor(friends ? selected : normal);
 		systemLine.setVisibility(friends ? View.INVISIBLE : View.VISIBLE);
@@ -131,8 +131,8 @@ public class MessageActivity extends BaseActivity implements Actionbar.Actionbar
 	private void displayMsgCount() {
 		DBUtil dbUtil = DBUtil.getInstance(this);
 		dbUtil.getUnRedMsgNum();
-		systemTab.setText(tabText(getString(R.string.d_system_message), dbUtil.getSysMsg()));
-		friendsTab.setText(tabText(getString(R.string.d_friends_message), dbUtil.getFriMsg()));
+		systemTab.setText(tabText(getString(R.string.system_message), dbUtil.getSysMsg()));
+		friendsTab.setText(tabText(getString(R.string.friends_message), dbUtil.getFriMsg()));
 	}
 
 	private String tabText(String name, int count) {
