@@ -158,6 +158,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
     private void loadData() {
         if (!NetUtils.isConnected(this)) {
             ToastUtil.show("当前无网络连接");
+            gridView.onRefreshComplete();
             return;
         }
 

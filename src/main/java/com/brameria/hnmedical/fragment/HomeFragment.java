@@ -158,10 +158,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	/**
 	 * Starts the four home-page requests together, each counting toward isLoadFinish. With no
 	 * connection it returns before showing the dialog, so the counter is never raised and no
-	 * dialog is left open.
+	 * dialog is left open; a pull's indicator is closed.
 	 */
 	private void load() {
 		if (!NetUtils.isConnected(getActivity())) {
+			scrollView.onRefreshComplete();
 			return;
 		}
 		dialog.show();

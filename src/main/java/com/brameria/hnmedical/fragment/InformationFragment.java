@@ -121,6 +121,7 @@ public class InformationFragment extends BaseFragment implements PullToRefreshBa
     private void loadData() {
         if (!NetUtils.isConnected(getActivity())) {
             ToastUtil.show("当前无网络连接");
+            gridView.onRefreshComplete();
             return;
         }
         dialog.show();

@@ -73,6 +73,7 @@ public class ChannelExampleActivityTest extends HomeTest {
         network(false);
         pullDown(a.findViewById(R.id.gridView));
         assertEquals("当前无网络连接", lastToast());
+        assertFalse(((PullToRefreshGridView) a.findViewById(R.id.gridView)).isRefreshing());
         network(true);
 
         // a session that ended elsewhere: the list leads to logging in again and closes
