@@ -65,6 +65,7 @@ public class JoinGroupByScanTest extends ChatTestBase {
                 .putExtra("userId", group).putExtra("type", 2)).setup().get();
         find(chat.getSupportFragmentManager().findFragmentById(R.id.container).getView(), TextView.class, "群详情").performClick();
         GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, started(chat)).setup().get();
+        idleUntil(() -> server.requests.contains("/groupChat/getGroupData.do"));
         idleRequests();
         click(details, R.id.group_code_layout);
         ImageView image = (ImageView) Robolectric.buildActivity(Group2CodeActivity.class, started(details)).setup().get()
