@@ -19,7 +19,6 @@ import org.json.JSONObject;
 public class NetUtil {
 
     private Activity activity;
-    private WaitProgressDialog dialog;
 
     public NetUtil(Activity activity) {
         this.activity = activity;
@@ -32,8 +31,7 @@ public class NetUtil {
     public void post(final String url, final String info, final NetCallBack netCallBack,boolean isDialog) {
         final WaitProgressDialog requestDialog = isDialog ? new WaitProgressDialog(activity, "加载中...") : null;
         if (isDialog) {
-            dialog = requestDialog;
-            dialog.show();
+            requestDialog.show();
         }
         Gson gson = new Gson();
         Auth auth = new Auth();
