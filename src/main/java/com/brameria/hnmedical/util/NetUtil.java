@@ -49,14 +49,15 @@ public class NetUtil {
                 }
 
                 try {
-                    // Callbacks only fire on errCode 0. A nonzero or missing errCode (optInt gives
-                    // 0 when it is missing) produces no callback at all. A body that is not JSON
-                    // shows a toast instead.
+                    // errCode 0 (also when it is missing: optInt gives 0) calls success; any other
+                    // errCode calls failure. A body that is not JSON shows a toast instead.
                     int errCode = new JSONObject(new String(responseBody)).optInt("errCode");
                     if (errCode == 0) {
                         String data = new String(responseBody);
                         Log.e("NetData", "NetData: " + data);
                         netCallBack.success(data);
+                    } else {
+                        netCallBack.failure();
                     }
                 } catch (JSONException e) {
                     ToastUtil.show("解析失败");

@@ -77,6 +77,12 @@ public class ClassHourQueryActTest extends PayTestBase {
         preset(a, "最近7天");
         idleUntil(() -> text(a, R.id.tv_class_hour_totalTime).equals("25分钟30秒"));
         assertEquals("", text(a, R.id.tv_classhour_query_starttime));
+        // an answer with an error code (the session ended) stops the load-more as a failure does
+        synchronized (server) {
+            server.sessions.values().removeIf("13700003021"::equals);
+        }
+        pullUp(a, list);
+        idleUntil(() -> "网络连接失败".equals(lastToast()));
     }
 
     private static String now() {
