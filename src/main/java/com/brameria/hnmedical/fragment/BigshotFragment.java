@@ -233,6 +233,9 @@ public class BigshotFragment extends BaseFragment implements Actionbar.Actionbar
 					} else if (-100 == code) {
 						reLogin(false, 0);
 					}
+					if (code != 0) {
+						showWithoutMyChannels();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -242,8 +245,19 @@ public class BigshotFragment extends BaseFragment implements Actionbar.Actionbar
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				ToastUtil.show("请求失败");
 				dialog.dismiss();
+				showWithoutMyChannels();
 			}
 		});
+	}
+
+	/**
+	 * Without the user's channels (their request failed) the full list is still shown, unmarked.
+	 */
+	private void showWithoutMyChannels() {
+		if (myChannelBen == null) {
+			myChannelBen = new MyChannelBen();
+			refreshList();
+		}
 	}
 
 	/**

@@ -207,6 +207,9 @@ public class ChannelFragment extends BaseFragment implements Actionbar.Actionbar
                     } else if (-100 == errCode) {
                         reLogin(false, 0);
                     }
+                    if (errCode != 0) {
+                        showWithoutMyChannels();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -216,16 +219,28 @@ public class ChannelFragment extends BaseFragment implements Actionbar.Actionbar
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtil.show("请求失败");
                 dialog.dismiss();
+                showWithoutMyChannels();
             }
         });
+    }
+
+    /**
+     * Without the user's channels (their request failed) the full list is still shown, unmarked.
+     */
+    private void showWithoutMyChannels() {
+        if (myChannelBen == null) {
+            myChannelBen = new MyChannelBen();
+            refreshList();
+        }
     }
 
     private ChannelAddAdapter allAdapter;
 
     /**
      * Merges the two responses: a channel is marked favourite (isFav 1) when its channelid appears
-     * in the user's channel list. Both requests run in parallel and each calls this on success, so
-     * nothing is shown until both have arrived; whichever lands first returns early.
+     * in the user's channel list. Both requests run in parallel and each calls this on success (a
+     * failed request for the user's channels counts as an empty list), so nothing is shown until
+     * both have arrived; whichever lands first returns early.
      */
     private void refreshList() {
         if (channelBean != null && channelBean.getChannellist() != null) {

@@ -153,8 +153,9 @@ public class CooperationFragment extends BaseFragment implements Actionbar.Actio
         if (!NetUtils.isConnected(getActivity())) {
             return;
         }
-        // The two requests run concurrently and either may finish first. Each success calls
-        // refreshList, which acts only once both results are present.
+        // The two requests run concurrently and either may finish first. Each success (and a
+        // failed request for the user's channels) calls refreshList, which acts only once both
+        // results are present.
         loadAllChannel();
         loadMyChannel();
     }
@@ -221,6 +222,9 @@ public class CooperationFragment extends BaseFragment implements Actionbar.Actio
                         //需要重新登录
                         reLogin(false, 0);
                     }
+                    if (errCode != 0) {
+                        showWithoutMyChannels();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -230,8 +234,19 @@ public class CooperationFragment extends BaseFragment implements Actionbar.Actio
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 ToastUtil.show("请求失败");
                 dialog.dismiss();
+                showWithoutMyChannels();
             }
         });
+    }
+
+    /**
+     * Without the user's channels (their request failed) the full list is still shown, unmarked.
+     */
+    private void showWithoutMyChannels() {
+        if (myChannelBen == null) {
+            myChannelBen = new MyChannelBen();
+            refreshList();
+        }
     }
 
     /**

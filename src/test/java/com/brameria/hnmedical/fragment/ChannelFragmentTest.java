@@ -15,11 +15,13 @@ import com.brameria.hnmedical.MainActivity;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.LoginActivity;
 import com.brameria.hnmedical.activity.ReLoginActivity;
+import com.brameria.hnmedical.server.AccountApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class ChannelFragmentTest extends HomeTest {
 
@@ -76,6 +78,21 @@ public class ChannelFragmentTest extends HomeTest {
         }
         edit(grid(channels), 1).performClick();
         idleUntil(() -> ReLoginActivity.class.getName().equals(nextStarted(main)));
+    }
+
+    @Test
+    public void whenTheUsersChannelsCantBeHadEachTabStillListsEveryChannel() {
+        consented();
+        List<String> mine = Arrays.asList("/mychannel/queryAllMyChannel.do", "/mychannel/queryAllMyDaNiuChannel.do", "/mychannel/queryAllMyChannel2.do");
+        AccountApi.unavailable.addAll(mine);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(names(grid(tab(main, 1, ChannelFragment.class))).contains("国际会议"));
+            assertTrue(names(grid(tab(main, 2, BigshotFragment.class))).contains("大牛讲堂"));
+            assertTrue(names(grid(tab(main, 3, CooperationFragment.class))).contains("合作医院"));
+        } finally {
+            AccountApi.unavailable.removeAll(mine);
+        }
     }
 
     static View bar(Fragment f) {
