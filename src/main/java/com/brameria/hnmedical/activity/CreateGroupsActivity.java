@@ -346,26 +346,37 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
     private void createGroup() {
 
         // The member ids come from the selected rows in the order they are shown in the strip.
-        String[] members = new String[gridList.size()];
+        final String[] members = new String[gridList.size()];
         for(int i = 0;i<gridList.size();i++) {
             members[i] = gridList.get(i).getMemberBen().getUserId();
         }
-        EMGroupOptions option = new EMGroupOptions();
+        final EMGroupOptions option = new EMGroupOptions();
         // Groups are capped at 200 members and are public, so others can join without approval.
         option.maxUsers = 200;
 
         option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
 
-        try {
-            // The group is created on the calling thread. Success returns result code 200. On
-            // HyphenateException the page stays open and no message is shown.
-            EMClient.getInstance().groupManager().createGroup(groupName,groupGG,members,"邀请你加入讨论组",option);
-            ToastUtil.show("创建成功");
-            setResult(200);
-            finish();
-        } catch (HyphenateException e) {
-            e.printStackTrace();
-        }
+        // createGroup blocks, so it runs off the main thread; success is handed back to it with
+        // runOnUiThread and returns result code 200. On HyphenateException the page stays open and
+        // no message is shown.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EMClient.getInstance().groupManager().createGroup(groupName,groupGG,members,"邀请你加入讨论组",option);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show("创建成功");
+                            setResult(200);
+                            finish();
+                        }
+                    });
+                } catch (HyphenateException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     @Override

@@ -277,27 +277,37 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
     public void onDialogConfirmListener() {
         hnDialog.dismiss();
 
-        // deleteContact is called on the main thread. If it throws, neither map is changed. The
-        // loop returns right after the first removal, so the key set is never iterated again once
-        // it has been changed.
-        try {
-            EMClient.getInstance().contactManager().deleteContact(user.getUsername());
-            HashMap<String,EaseUser> hashMap=EMClientListenerHelper.getInstance().getHashMap();
-            Iterator<String> iterator= hashMap.keySet().iterator();
-            while (iterator.hasNext()){
-                String key=iterator.next();
-                if (key.equals(user.getUsername())){
-                    hashMap.remove(user.getUsername());
-                    this.hashMap.remove(user.getUsername());
-                    contactListFragment.setContactsMap(this.hashMap);
-                    contactListFragment.refresh();
-                    return;
+        // deleteContact blocks, so it runs off the main thread and the maps and list are updated
+        // back on it. If it throws, neither map is changed. The loop returns right after the first
+        // removal, so the key set is never iterated again once it has been changed.
+        final EaseUser user = this.user;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EMClient.getInstance().contactManager().deleteContact(user.getUsername());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HashMap<String,EaseUser> hashMap=EMClientListenerHelper.getInstance().getHashMap();
+                            Iterator<String> iterator= hashMap.keySet().iterator();
+                            while (iterator.hasNext()){
+                                String key=iterator.next();
+                                if (key.equals(user.getUsername())){
+                                    hashMap.remove(user.getUsername());
+                                    MyContactsActivity.this.hashMap.remove(user.getUsername());
+                                    contactListFragment.setContactsMap(MyContactsActivity.this.hashMap);
+                                    contactListFragment.refresh();
+                                    return;
+                                }
+                            }
+                        }
+                    });
+                } catch (HyphenateException e) {
+                    e.printStackTrace();
                 }
             }
-
-        } catch (HyphenateException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class MyContactsActivityTest extends ChatTestBase {
         assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(li));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        idle(100);
-        assertEquals("[消息, 群组, 我自己 15700000101, 张医生 15700000102]", rows(list).toString());
+        idleUntil(() -> "[消息, 群组, 我自己 15700000101, 张医生 15700000102]".equals(rows(list).toString()));
         assertFalse(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(li));
 
         list.performItemClick(null, 3, 0);

@@ -51,7 +51,7 @@ public class MyGroupsActivityTest extends ChatTestBase {
         assertEquals("[, L, 李医生, Z, 张医生]", rows(list).toString());
         list.getAdapter().getView(4, null, list).performClick();
         right(pick);
-        assertEquals("创建成功", lastToast());
+        idleUntil(() -> "创建成功".equals(lastToast()));
         assertEquals(200, shadowOf(pick).getResultCode());
 
         List<EMGroup> mine = EMClient.getInstance().groupManager().getAllGroups();
