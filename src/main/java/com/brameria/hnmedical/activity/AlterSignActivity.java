@@ -104,7 +104,7 @@ public class AlterSignActivity extends BaseActivity implements Actionbar.Actionb
 
         // Success means the parsed body has errCode 0. The HTTP status is not checked. A missing
         // errCode reads as 0 through optInt, so it also counts as success.
-        HttpUtil.post(HttpDomain.IP + "/api/user/modifyUserInfo.do", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/app/user/modifyUserInfo.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
