@@ -780,9 +780,10 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
     private void serviceAuth(String id) {
         com.brameria.hnmedical.video.util.LogUtil.log("鉴权id:" + id);
         // The core SDK is created only when none exists. coreHandler stores the instance in
-        // HNApplication.sdk once initialisation calls back.
+        // HNApplication.sdk once initialisation calls back, and then asks for the auth again.
         if (HNApplication.sdk == null) {
             ValreRexCoreService.init(this, coreHandler, RSA.RSA_PRIVATE_KEY_PKCS8);
+            return;
         }
         // The fixed content type "POMS_PROGRAM_ID" and the normal codec are used for every channel
         // id.
@@ -876,6 +877,9 @@ public class AliyunVideoPlayerActivity extends BaseActivity implements View.OnCl
         @Override
         public void initCallback(String resultCode, String resultMsg, ValreRexCoreSdk valreRexCoreSdk) {
             HNApplication.sdk=valreRexCoreSdk;
+            if (valreRexCoreSdk != null) {
+                serviceAuth(channelListInfo.channelid);
+            }
         }
     };
 

@@ -277,10 +277,10 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 	private void serviceAuth(String vid) {
 		LogUtil.log("鉴权id:" + vid);
 		// When the SDK instance is missing, init is only started here. HNApplication.sdk is set
-		// asynchronously in coreHandler.initCallback, so the serviceAuth call just below may still
-		// see null on the first run.
+		// asynchronously in coreHandler.initCallback, which then asks for the auth again.
 		if (HNApplication.sdk == null) {
 			ValreRexCoreService.init(this, coreHandler, RSA.RSA_PRIVATE_KEY_PKCS8);
+			return;
 		}
 
 		HNApplication.sdk.serviceAuth(this, vid, "POMS_PROGRAM_ID", Codec.normal,
@@ -1800,6 +1800,9 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		@Override
 		public void initCallback(String resultCode, String resultDesc, ValreRexCoreSdk valreRexCoreSdk) {
 			HNApplication.sdk = valreRexCoreSdk;
+			if (valreRexCoreSdk != null) {
+				serviceAuth(videoid);
+			}
 		}
 	};
 
