@@ -387,6 +387,9 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 								doRecord();
 								init();
 								initFreeOrNoFreeView();
+								// The auth's answer is checked against isFree and hadbuy, so it is
+								// asked for once they are set.
+								serviceAuth(videoid);
 							}
 						}
 
@@ -1128,10 +1131,9 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		AppManager.getAppManager().addActivity(this);
 		JPushInterface.onResume(this);
 		// buy is set before opening the order or VIP screen. On return, the video info is reloaded
-		// and playback re-authorised once so a new purchase takes effect.
+		// and, once it is in, playback re-authorised so a new purchase takes effect.
 		if (buy) {
 			getVideoInfo(channelListInfo.channelid);
-			serviceAuth(channelListInfo.channelid);
 			buy = false;
 		}
 		super.onResume();
@@ -1992,10 +1994,14 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 					if (dX > getWidth() / 2 && Math.abs(uX - dX) <= 20) {
 						if (Math.abs(uY - dY) > 25) {
 							setVolume(uY - dY);
+							// The next step is measured from here, one step each 25 px dragged.
+							dY = uY;
 						}
 					} else if (dX <= getWidth() / 2 && Math.abs(uX - dX) <= 20) {
 						LogUtil.log("dy:" + dY + ",uy:" + uY + ",dy-uy:" + (dY - uY));
 						setLight((dY - uY));
+						// Each move adds only the distance since the last one.
+						dY = uY;
 					}
 				}
 				break;
@@ -2061,11 +2067,9 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 				channelListInfo = (ChannelListInfo) intent.getSerializableExtra("channelListInfo");
 				videoid = channelListInfo.channelid;
 				getVideoInfo(videoid);
-				serviceAuth(videoid);
 			} else {
 				videoid = intent.getStringExtra("videoid");
 				getVideoInfo(videoid);
-				serviceAuth(videoid);
 			}
 		} else {
 			if(!isFree && AppConfig.getInstance().getUserData().getUser().getMembertype() == 0 && channelListInfo.hadbuy == 0){
@@ -2285,10 +2289,12 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		LogUtil.log("播放出错:" + what + ",extra:" + extra);
 		isPlay = false;
 		isError = true;
-		progressBar.setVisibility(View.VISIBLE);
-		if (!isPause) {
+		// The same error again before a prepare has succeeded ends the retries and the spinner.
+		progressBar.setVisibility(lastError != what ? View.VISIBLE : View.INVISIBLE);
+		if (!isPause && lastError != what) {
 			// Retries the same URL right away unless paused. Returning false makes MediaPlayer
 			// also call onCompletion, and that call is absorbed by the isError check there.
+			lastError = what;
 			playUrl(playUrl);
 		}
 		return false;
@@ -2314,6 +2320,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 		if (isError) {
 			isError = false;
 		} else {
+			lastError = 0;
 			seekBar.setMax(mediaPlayer.getDuration());
 			playBtn.setBackgroundResource(R.mipmap.pause);
 			durationText.setText(formatTime(mediaPlayer.getDuration()));

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,11 +24,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.brameria.hnmedical.AppTest;
 import com.brameria.hnmedical.R;
 import com.brameria.hnmedical.activity.OpenVIPActivity;
+import com.brameria.hnmedical.api.HttpDomain;
 import com.brameria.hnmedical.server.VideoApi;
+import com.brameria.hnmedical.video.bean.ChannelListInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.List;
@@ -74,8 +85,56 @@ public class VideoPlayerActivityTest extends AppTest {
         assertEquals(OpenVIPActivity.class.getName(), shadowOf(paid).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    @Test
+    public void aFreeVideoPlaysForANonMemberSwipesSetTheBrightnessAndAStreamThatKeepsFailingStops() {
+        newUser("13700003042", "secret1");
+        consented();
+        login("13700003042", "secret1");
+        Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        String url = HttpDomain.IP + "/video/5009.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(900000, 0));
+        ChannelListInfo info = new ChannelListInfo();
+        info.channelid = "5009";
+        VideoPlayerActivity a = started(new Intent(app(), VideoPlayerActivity.class).putExtra("name", "糖尿病患者的饮食指导")
+                .putExtra("url", url).putExtra("channelListInfo", info)).get();
+        // the video's info says it is free: off Wi-Fi the user is asked first, then it plays
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals("当前非WIFI网络，播放视频可能会产生移动流量费用", ((TextView) asked.findViewById(R.id.content)).getText().toString());
+        asked.findViewById(R.id.ok_btn).performClick();
+        idleUntil(() -> "15:00".equals(text(a, R.id.durationText)));
+
+        // full screen, a 100 px drag up on the left half raises the brightness by 100 px of the width
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        a.onConfigurationChanged(land);
+        View surface = a.findViewById(R.id.sv_surfaceView);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int y = 290; y >= 200; y -= 10) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200, 0));
+        assertEquals(102 / 255f + 100f / a.getWidth(), a.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        // a failing stream is tried again; the same error again before it plays ends the spinner
+        a.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.load_bar).getVisibility());
+        a.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.load_bar).getVisibility());
+    }
+
     static VideoPlayerActivity open(String videoId) {
-        Intent intent = new Intent(app(), VideoPlayerActivity.class).putExtra("type", "type").putExtra("videoid", videoId);
+        VideoPlayerActivity a = started(new Intent(app(), VideoPlayerActivity.class).putExtra("type", "type").putExtra("videoid", videoId)).get();
+        idleUntil(() -> text(a, R.id.tv_channelname).length() > 0);
+        idleRequests();
+        return a;
+    }
+
+    /** Started as Android starts it, which creates its picture surface. */
+    static ActivityController<VideoPlayerActivity> started(Intent intent) {
         ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class, intent).create().start();
         VideoPlayerActivity a = c.get();
         // Robolectric's holder has no Surface; Android's always has one
@@ -91,8 +150,6 @@ public class VideoPlayerActivityTest extends AppTest {
             callback.surfaceCreated(holder);
         }
         c.postCreate(null).resume().visible();
-        idleUntil(() -> text(a, R.id.tv_channelname).length() > 0);
-        idleRequests();
-        return a;
+        return c;
     }
 }
