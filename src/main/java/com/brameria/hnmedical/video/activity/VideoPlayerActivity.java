@@ -1153,6 +1153,11 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 			isPlay = false;
 		}
 		mediaPlayer.release();
+		try {
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, countLight);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 
@@ -1738,7 +1743,8 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 	 * 更新观看记录
 	 */
 	private void updateRecord() {
-		if (AppConfig.getInstance().getIsLogin()) {
+		// Without the video's info (opened offline, or its info never came) there is no record.
+		if (AppConfig.getInstance().getIsLogin() && channelListInfo != null) {
 			// Nothing is reported for videos the user may not watch. When there is no URL or the
 			// mobile-data prompt was cancelled, 0 seconds is reported. After completion, the full
 			// duration is reported.
@@ -1953,11 +1959,15 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 	private void initScreenLight() {
 		try {
 			// Reads the current brightness mode first, then writes manual mode so the window
-			// brightness set by swipes is not overridden by automatic brightness. Writing a system
-			// setting can throw if the app lacks that permission, and only
-			// SettingNotFoundException is caught here.
+			// brightness set by swipes is not overridden by automatic brightness; onDestroy writes
+			// the mode read here back. Without the permission to write system settings the mode
+			// stays as it is.
 			countLight = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+			try {
+				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			currLight = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
 			// Converts the 0..255 system brightness into the 0..1 ratio that setLight adjusts. For
 			// example, 128 becomes about 0.50; 255 is the default when the setting is missing.

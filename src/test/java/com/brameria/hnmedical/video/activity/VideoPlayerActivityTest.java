@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -124,6 +126,18 @@ public class VideoPlayerActivityTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.load_bar).getVisibility());
         a.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.load_bar).getVisibility());
+    }
+
+    @Test
+    public void leavingThePlayerOpenedOfflineGivesBackTheBrightnessMode() {
+        newUser("13700003043", "secret1");
+        consented();
+        login("13700003043", "secret1");
+        Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<VideoPlayerActivity> c = started(new Intent(app(), VideoPlayerActivity.class).putExtra("type", "type").putExtra("videoid", "5009"));
+        c.pause().stop().destroy();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
 
     static VideoPlayerActivity open(String videoId) {
