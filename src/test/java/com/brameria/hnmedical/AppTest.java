@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -195,5 +197,16 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertTrue("no view " + id, v != null);
         v.performClick();
+    }
+
+    /** A finger goes down on the view at (x, fromY), moves to toY in steps of step px, and lets go there. */
+    protected static void drag(View view, int x, int fromY, int toY, int step) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        int d = toY > fromY ? step : -step;
+        for (int y = fromY + d; d > 0 ? y <= toY : y >= toY; y += d) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, toY, 0));
     }
 }

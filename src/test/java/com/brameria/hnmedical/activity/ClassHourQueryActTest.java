@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,12 +110,7 @@ public class ClassHourQueryActTest extends PayTestBase {
         list.setSelection(list.getAdapter().getCount() - 1);
         idle(0);
         View layout = a.findViewById(R.id.srl_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        for (int y = 560; y >= 100; y -= 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        drag(layout, 100, 600, 100, 40);
     }
 
     private static String text(ListView list, int i, int id) {

@@ -11,9 +11,7 @@ import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -112,13 +110,7 @@ public class VideoPlayerActivityTest extends AppTest {
         Configuration land = new Configuration(a.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         a.onConfigurationChanged(land);
-        View surface = a.findViewById(R.id.sv_surfaceView);
-        long t = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        for (int y = 290; y >= 200; y -= 10) {
-            surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200, 0));
+        drag(a.findViewById(R.id.sv_surfaceView), 10, 300, 200, 10);
         assertEquals(102 / 255f + 100f / a.getWidth(), a.getWindow().getAttributes().screenBrightness, 0.001f);
 
         // a failing stream is tried again; the same error again before it plays ends the spinner
